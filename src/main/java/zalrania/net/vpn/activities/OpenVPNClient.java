@@ -39,7 +39,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.tunnel.v2ray.service.V2RayVpnService;
@@ -96,8 +100,6 @@ import org.json.JSONObject;
 
 import unnamed.AddTimeClickListener;
 import unnamed.AdDelayRunnable;
-import unnamed.AlertDialogHolder;
-import unnamed.AndroidCompat;
 import unnamed.AppRuntime;
 import unnamed.AppUtils;
 import unnamed.BannerAdListener;
@@ -110,9 +112,7 @@ import unnamed.ConfigLoaderCallback;
 import unnamed.ConsentCallback;
 import unnamed.CryptoUtil;
 import unnamed.DialogClickListener;
-import unnamed.DialogController;
 import unnamed.DismissListener;
-import unnamed.DrawerToggle;
 import unnamed.ExitClickListener;
 import unnamed.IapSubscriptionListener;
 import unnamed.InterstitialLoadCallback;
@@ -179,12 +179,12 @@ public class OpenVPNClient extends BaseActivity implements VpnStateListener, Nav
     public ChartController chartController;
     public Settings vpnConfigStore;
     public LineChart trafficChart;
-    public AlertDialogHolder loadingDialog;
+    public AlertDialog loadingDialog;
     public SwitchCompat customDnsSwitch;
     public SwitchCompat udpSwitch;
     public CountDownTimer countDownTimer;
     public MaterialAlertDialogBuilder dialogBuilder;
-    public AlertDialogHolder infoDialog;
+    public AlertDialog infoDialog;
     public Button dialogOkButton;
     public Button dialogCancelButton;
     public boolean adShown;
@@ -243,17 +243,12 @@ public class OpenVPNClient extends BaseActivity implements VpnStateListener, Nav
         }
         activity.loadingDialog = new MaterialAlertDialogBuilder(activity).create();
         activity.loadingDialog.setTitle(title);
-        DialogController controller = activity.loadingDialog.controller;
-        controller.message = message;
-        TextView messageView = controller.messageView;
-        if (messageView != null) {
-            messageView.setText(message);
-        }
-        activity.loadingDialog.controller.setIcon(R.drawable.ic_launcher);
-        AlertDialogHolder dialog = activity.loadingDialog;
+        activity.loadingDialog.setMessage(message);
+        activity.loadingDialog.setIcon(R.drawable.ic_launcher);
+        AlertDialog dialog = activity.loadingDialog;
         String closeText = activity.getString(R.string.kapat_btn);
-        dialog.controller.setButton(
-                Dialog.BUTTON_POSITIVE, closeText, new CloseClickListener(), null);
+        dialog.setButton(
+                Dialog.BUTTON_POSITIVE, closeText, new CloseClickListener());
         activity.loadingDialog.show();
     }
 
@@ -454,7 +449,7 @@ public class OpenVPNClient extends BaseActivity implements VpnStateListener, Nav
     }
 
     @Override
-    public final void onStateChanged(String state, StatusInfo info, int duration) {
+    public final void updateState(String state, StatusInfo info, int duration) {
         uiHandler.post(new StatusRunnable(this, state, duration));
         switch (state.hashCode()) {
             case 115735883:
@@ -487,7 +482,7 @@ public class OpenVPNClient extends BaseActivity implements VpnStateListener, Nav
     }
 
     @Override
-    public final void onByteCountUpdated(long in, long out, long diffIn, long diffOut) {
+    public final void updateByteCount(long in, long out, long diffIn, long diffOut) {
         Resources resources = getResources();
         String bpsIn = ByteFormatter.format(in, false, resources);
         String bpsOut = ByteFormatter.format(out, false, resources);
@@ -652,7 +647,7 @@ public class OpenVPNClient extends BaseActivity implements VpnStateListener, Nav
                 break;
             case R.id.item_udp:
                 if (!AppUtils.isVpnConnected()){
-                    AlertDialogHolder dialog;
+                    AlertDialog dialog;
                     View v;
                     EditText v1;
                     Button v2;
@@ -680,7 +675,7 @@ public class OpenVPNClient extends BaseActivity implements VpnStateListener, Nav
                 break;
             case R.id.item_dns:
                 if (!AppUtils.isVpnConnected()){
-                    AlertDialogHolder dialog;
+                    AlertDialog dialog;
                     View v;
                     EditText v1;
                     EditText v2;
@@ -694,8 +689,8 @@ public class OpenVPNClient extends BaseActivity implements VpnStateListener, Nav
                     dialog.show();
                     v1 = dialog.findViewById(R.id.custom_dns_primary);
                     v2 = dialog.findViewById(R.id.custom_dns_secondary);
-                    v1.setText(this.vpnConfigStore.getDnsPrimary());
-                    v2.setText(this.vpnConfigStore.getDnsSecondary());
+                    v1.setText(this.vpnConfigStore.getPrimaryDns());
+                    v2.setText(this.vpnConfigStore.getSecondaryDns());
 
                     customDnsSwitch = dialog.findViewById(R.id.drawer_switch);
                     v3 = dialog.findViewById(R.id.custok_server_save);
@@ -729,7 +724,7 @@ public class OpenVPNClient extends BaseActivity implements VpnStateListener, Nav
                 mesaj.setText(R.string.gtm_iphunter_aciklama);
                 ulke.setText(R.string.check_now);
                 kapat.setText(R.string.kapat_btn);
-                AlertDialogHolder dialog = uyari.create();
+                AlertDialog dialog = uyari.create();
                 dialog.setCanceledOnTouchOutside(false);
                 Objects.requireNonNull(dialog.getWindow()).setGravity(Gravity.CENTER);
                 dialog.show();
@@ -740,7 +735,7 @@ public class OpenVPNClient extends BaseActivity implements VpnStateListener, Nav
                 dialog.show();
                 break;
         }
-        drawerLayout.d();
+        drawerLayout.closeDrawers();
         return true;
     }
     @Override
@@ -837,10 +832,10 @@ public class OpenVPNClient extends BaseActivity implements VpnStateListener, Nav
         accountContainer.setVisibility(settingsHelper.isAccountHidden() ? View.GONE : View.VISIBLE);
 
         RelativeLayout mainLayout = findViewById(R.id.mu);
-        int startColor = connected ? AndroidCompat.getColor(this, R.color.kirmizi)
-                : AndroidCompat.getColor(this, R.color.yesil);
-        int endColor = connected ? AndroidCompat.getColor(this, R.color.yesil)
-                : AndroidCompat.getColor(this, R.color.kirmizi);
+        int startColor = connected ? ContextCompat.getColor(this, R.color.kirmizi)
+                : ContextCompat.getColor(this, R.color.yesil);
+        int endColor = connected ? ContextCompat.getColor(this, R.color.yesil)
+                : ContextCompat.getColor(this, R.color.kirmizi);
 
         if (!connected) {
             connectButton.setText(R.string.btn_connect);
@@ -991,7 +986,7 @@ public class OpenVPNClient extends BaseActivity implements VpnStateListener, Nav
         new PasswordUtil(PreferenceManager.getDefaultSharedPreferences(this));
 
         // SharedPreferences ve temel repolar
-        primaryPrefs = MyApplication.preferences;
+        primaryPrefs = MyApplication.primaryPrefs;
         editor = primaryPrefs.edit();
 
         serverRepo = new ServerRepository(this,
@@ -1077,7 +1072,7 @@ public class OpenVPNClient extends BaseActivity implements VpnStateListener, Nav
                                 -4713353866591018343L}).toString())).apply();
 
                 loadConfig();
-                if (AndroidCompat.checkSelfPermission(this, new ObfuscatedString(new long[]{-8535442995870206992L,
+                if (ContextCompat.checkSelfPermission(this, new ObfuscatedString(new long[]{-8535442995870206992L,
                         3223843830574545375L, 5096035236575985042L, -567428131827659828L, 5882851817333803328L,
                         7433667352247029850L}).toString()) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{
@@ -1173,30 +1168,12 @@ public class OpenVPNClient extends BaseActivity implements VpnStateListener, Nav
         navView.setNavigationItemSelectedListener(this);
         drawerLayout = findViewById(R.id.drawer);
         ((NavigationView) findViewById(R.id.navigation_view)).setNavigationItemSelectedListener(this);
-        DrawerToggle toggle = new DrawerToggle(this, drawerLayout);
-        drawerLayout.a(toggle);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.drawer_open, R.string.drawer_close);
+        drawerLayout.addDrawerListener(toggle);
         // enable the drawer indicator
-        if (!toggle.indicatorEnabled) {
-            View drawer = toggle.drawerLayout.f(8388611);
-            int descRes = (drawer != null && DrawerLayout.o(drawer)) ? toggle.closeDescRes : toggle.openDescRes;
-            if (!toggle.warnedNoNavigation && !toggle.delegate.isNavigationVisible()) {
-                toggle.warnedNoNavigation = true;
-            }
-            toggle.delegate.setUpIndicator(toggle.slider, descRes);
-            toggle.indicatorEnabled = true;
-        }
+        toggle.setDrawerIndicatorEnabled(true);
         // sync the indicator with the drawer state
-        DrawerLayout toggleDrawer = toggle.drawerLayout;
-        View startDrawer = toggleDrawer.f(8388611);
-        toggle.setPosition((startDrawer != null && DrawerLayout.o(startDrawer)) ? 1.0F : 0.0F);
-        if (toggle.indicatorEnabled) {
-            View drawer = toggleDrawer.f(8388611);
-            int descRes = (drawer != null && DrawerLayout.o(drawer)) ? toggle.closeDescRes : toggle.openDescRes;
-            if (!toggle.warnedNoNavigation && !toggle.delegate.isNavigationVisible()) {
-                toggle.warnedNoNavigation = true;
-            }
-            toggle.delegate.setUpIndicator(toggle.slider, descRes);
-        }
+        toggle.syncState();
         accountXpText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17.0F);
         String username = primaryPrefs.getString(new ObfuscatedString(new long[]{-8113480687823365889L,
                 4026606611436182695L, -323784973946750141L, 3708975382195189484L}).toString(),
@@ -1251,7 +1228,7 @@ public class OpenVPNClient extends BaseActivity implements VpnStateListener, Nav
         startActivity(intent);
     }
     public void settings(View view) {
-        drawerLayout.t();
+        drawerLayout.openDrawer(GravityCompat.START);
     }
     @Override
     public void onClick(View view) {

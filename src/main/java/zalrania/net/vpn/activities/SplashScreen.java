@@ -22,10 +22,10 @@ import java.util.concurrent.TimeUnit;
 import zalrania.net.vpn.R;
 
 import unnamed.SplashTask;
-import unnamed.i2;
+import androidx.appcompat.app.AppCompatActivity;
 
 @SuppressLint("CustomSplashScreen")
-public class SplashScreen extends i2 {
+public class SplashScreen extends AppCompatActivity {
     public int lastState = -1;
     public static final int initialFlag = 0;
 

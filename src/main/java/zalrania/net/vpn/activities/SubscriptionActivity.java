@@ -12,19 +12,19 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 
 import com.panda912.muddy.ObfuscatedString;
 
 import zalrania.net.vpn.R;
 
-import unnamed.A9;
 import unnamed.ButtonClickListener;
 import unnamed.PlanClickListener;
 import unnamed.TaskRunnable;
-import unnamed.i2;
 
-public class SubscriptionActivity extends i2 {
+public class SubscriptionActivity extends AppCompatActivity {
 
     public int selectedPlan = -1;
     public FrameLayout rainContainer;
@@ -98,9 +98,9 @@ public class SubscriptionActivity extends i2 {
         TextView annualyPrice = findViewById(R.id.annualySubsText);
         rainContainer = findViewById(R.id.rainContainer);
 
-        int colorSecodary1 = A9.getColor(this, R.color.cardviewColor);
-        int colorSecodary2 = A9.getColor(this, R.color.main_accent);
-        int colorPrimary = A9.getColor(this, R.color.white);
+        int colorSecodary1 = ContextCompat.getColor(this, R.color.cardviewColor);
+        int colorSecodary2 = ContextCompat.getColor(this, R.color.main_accent);
+        int colorPrimary = ContextCompat.getColor(this, R.color.white);
 
         // All three listeners get the same views. Only the argument positions differ: the accent
         // colour follows the clicked card and the white colour follows its price text. Keep that

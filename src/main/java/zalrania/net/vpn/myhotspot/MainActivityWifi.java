@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.panda912.muddy.ObfuscatedString;
@@ -24,13 +25,8 @@ import zalrania.net.vpn.R;
 
 import unnamed.ActionClickListener;
 import unnamed.HotspotClickListener;
-import unnamed.L2;
-import unnamed.Rz;
-import unnamed.Tv;
-import unnamed.i2;
-import unnamed.m0;
 
-public class MainActivityWifi extends i2 {
+public class MainActivityWifi extends AppCompatActivity {
 
 	public Button startButton, stopButton, hotspotButton, restartButton;
 	public TextView statusText, urlText;
@@ -94,30 +90,8 @@ public class MainActivityWifi extends i2 {
 		Toolbar toolbar = findViewById (R.id.toolbar_main);
 
 		// Install the toolbar as the support action bar
-		L2 delegate = (L2) h ();
-		if (delegate.o instanceof Activity) {
-			delegate.z ();
-			m0 actionBar = delegate.x;
-			if (actionBar instanceof Rz) {
-				throw new IllegalStateException ("This Activity already has an action bar supplied by the window decor. Do not request Window.FEATURE_SUPPORT_ACTION_BAR and set windowActionBar to false in your theme to use a Toolbar instead.");
-			}
-			delegate.y = null;
-			if (actionBar != null) {
-				actionBar.h ();
-			}
-			delegate.x = null;
-			if (toolbar != null) {
-				Object host = delegate.o;
-				Tv toolbarActionBar = new Tv (toolbar, host instanceof Activity ? ((Activity) host).getTitle () : delegate.A, delegate.s);
-				delegate.x = toolbarActionBar;
-				delegate.s.b = toolbarActionBar.c;
-				toolbar.setBackInvokedCallbackEnabled (true);
-			} else {
-				delegate.s.b = null;
-			}
-			delegate.a ();
-		}
-		i ().m (true);
+		setSupportActionBar (toolbar);
+		getSupportActionBar ().setDisplayHomeAsUpEnabled (true);
 
 		// 0 is MODE_PRIVATE.
 		this.prefs = getSharedPreferences (new ObfuscatedString(new long[] {6522248207216701662L, -5885093790021018511L, 7720902598013636767L }).toString(), DEFAULT_FLAG);

@@ -13,7 +13,7 @@ import com.panda912.muddy.ObfuscatedString;
 import zalrania.net.vpn.R;
 
 import unnamed.NotificationChannels;
-import unnamed.Om;
+import androidx.core.app.NotificationCompat;
 import unnamed.OreoSupport;
 import unnamed.ProxyThread;
 
@@ -70,15 +70,15 @@ public class ProxyService extends Service {
 			notificationManager.createNotificationChannel (channel);
 		}
 
-		Om builder = new Om (this, getPackageName ());
-		builder.c (2, true);
-		builder.t.icon = R.drawable.ic_launcher;
-		builder.e = Om.b (new ObfuscatedString(new long[] {9123390012989869942L, 8566214011423471915L }).toString());
-		builder.f = Om.b (new ObfuscatedString(new long[] {8402463055079838809L, 1238944265856719094L, -2827149614292029111L, 6118374481103509111L, -400227412764706994L }).toString());
-		builder.g = pendingIntent;
+		NotificationCompat.Builder builder = new NotificationCompat.Builder (this, getPackageName ());
+		builder.setOngoing (true);
+		builder.setSmallIcon (R.drawable.ic_launcher);
+		builder.setContentTitle (new ObfuscatedString(new long[] {9123390012989869942L, 8566214011423471915L }).toString());
+		builder.setContentText (new ObfuscatedString(new long[] {8402463055079838809L, 1238944265856719094L, -2827149614292029111L, 6118374481103509111L, -400227412764706994L }).toString());
+		builder.setContentIntent (pendingIntent);
 
 		// The id must be non-zero.
-		startForeground (1, builder.a ());
+		startForeground (1, builder.build ());
 
 		// Daemon status keeps this thread from holding the VM open on exit.
 		this.proxyThread = new ProxyThread (this.proxyPort);

@@ -109,7 +109,7 @@ public class SSHTunnelService extends VpnService {
         // start the local dns proxy on the first free port
         if (dnsForward) {
             // value is not used
-            int netState = NetUtils.state;
+            int netState = NetUtils.defaultPort;
             int dnsProxyPort = 8091;
             while (true) {
                 // Probes ports 8091 to 8100 in turn, waiting up to 1000 ms each, so a full scan
@@ -137,7 +137,7 @@ public class SSHTunnelService extends VpnService {
                     netConfig.address, Integer.valueOf(dnsProxyPort));
 
             dnsProxy = new DnsProxyThread(this, dnsServers, netConfig.address, dnsProxyPort);
-            dnsProxy.listener = new ServiceCallback(this, 0);
+            dnsProxy.callback = new ServiceCallback(this, 0);
             dnsProxy.start();
         } else {
             dnsProxyAddress = null;
@@ -155,7 +155,7 @@ public class SSHTunnelService extends VpnService {
                 VPNconns
         );
         // Listener id 1 is used for the tunnel thread and id 0 for the DNS proxy.
-        tunnelThread.listener = new ServiceCallback(this, 1);
+        tunnelThread.callback = new ServiceCallback(this, 1);
         tunnelThread.start();
 
         // vpn started
@@ -192,7 +192,7 @@ public class SSHTunnelService extends VpnService {
         this.netConfig = NetUtils.getNetworkConfig();
 
         // keep the server address out of the vpn
-        if (hostAddress != null) this.routeTable.add(new IpAddress(hostAddress, 32), false);
+        if (hostAddress != null) this.routeTable.addRoute(new IpAddress(hostAddress, 32), false);
 
         // build the actual vpn
         // save current locale
@@ -209,14 +209,14 @@ public class SSHTunnelService extends VpnService {
             Builder vpnBuilder = new Builder().addAddress(netConfig.address, netConfig.prefixLength);
             // A prefix of 0 covers the whole address space, so every address that is not excluded
             // goes through the tunnel.
-            routeTable.add(new IpAddress(new ObfuscatedString(new long[]{1525334416047464018L, -4158028025430837214L}).toString(), 0), true);
-            routeTable.add(new IpAddress(new ObfuscatedString(new long[]{-8000837329568349487L, -5035011833806933307L}).toString(), 8), false);
-            routeTable.add(new IpAddress(netConfig.subnet, netConfig.prefixLength), false);
+            routeTable.addRoute(new IpAddress(new ObfuscatedString(new long[]{1525334416047464018L, -4158028025430837214L}).toString(), 0), true);
+            routeTable.addRoute(new IpAddress(new ObfuscatedString(new long[]{-8000837329568349487L, -5035011833806933307L}).toString(), 8), false);
+            routeTable.addRoute(new IpAddress(netConfig.subnet, netConfig.prefixLength), false);
 
             if (excludeExtraRoutes) {
-                routeTable.add(new IpAddress(new ObfuscatedString(new long[]{-5902226373589950653L, -6334079062593856752L, -328359782165018410L}).toString(), 23), false);
-                routeTable.add(new IpAddress(new ObfuscatedString(new long[]{-8555016911221303641L, 2143683780088917695L, 1333189666921778556L}).toString(), 24), false);
-                routeTable.add(new IpAddress(new ObfuscatedString(new long[]{-1033960006541764325L, 4071051698429130530L, 626748353366826952L}).toString(), 24), false);
+                routeTable.addRoute(new IpAddress(new ObfuscatedString(new long[]{-5902226373589950653L, -6334079062593856752L, -328359782165018410L}).toString(), 23), false);
+                routeTable.addRoute(new IpAddress(new ObfuscatedString(new long[]{-8555016911221303641L, 2143683780088917695L, 1333189666921778556L}).toString(), 24), false);
+                routeTable.addRoute(new IpAddress(new ObfuscatedString(new long[]{-1033960006541764325L, 4071051698429130530L, 626748353366826952L}).toString(), 24), false);
             }
 
             // add dns servers
@@ -226,7 +226,7 @@ public class SSHTunnelService extends VpnService {
                     // The route is only recorded after the builder has accepted the address. A
                     // rejected server therefore gets neither DNS nor a route. Servers are routed
                     // inside the tunnel when forwarding is on, and outside it otherwise.
-                    routeTable.add(new IpAddress(dns, 32), dnsForward);
+                    routeTable.addRoute(new IpAddress(dns, 32), dnsForward);
                 } catch (final IllegalArgumentException ex) {
                     log(String.format(new ObfuscatedString(new long[]{-2255195419390250652L, -2597366403589744251L, -1577923698718771139L, 3036669941109019817L}).toString(), dns, ex.getLocalizedMessage()));
                 }
@@ -324,7 +324,7 @@ public class SSHTunnelService extends VpnService {
         String action = intent.getAction();
         if (action != null) {
             if (action.equals(new ObfuscatedString(new long[]{3860664631857358111L, -7850267636656789998L, 8409759819496144469L, -152090373614803842L, -3607142243346956789L, -7557037368410429122L}).toString())) {
-                AppUtils.setStatus(new ObfuscatedString(new long[]{3514849675096676728L, 1847842892842406497L, -1136808382701662827L}).toString(), this.getString(R.string.state_connected));
+                AppUtils.setState(new ObfuscatedString(new long[]{3514849675096676728L, 1847842892842406497L, -1136808382701662827L}).toString(), this.getString(R.string.state_connected));
                 // close a worker thread if running
                 if (this.workerThread != null) {
                     this.workerThread.interrupt();
@@ -352,7 +352,7 @@ public class SSHTunnelService extends VpnService {
                     dnsServers = customServers;
                 } else {
                     // value is not used
-                    int netState = NetUtils.state;
+                    int netState = NetUtils.defaultPort;
                     // try to detect local dns servers
                     ArrayList<String> dns = new ArrayList<>();
                     try {
@@ -370,8 +370,8 @@ public class SSHTunnelService extends VpnService {
                     // resolve the server host
                     String sshHost = this.settings.getValue(new ObfuscatedString(new long[]{204248935077782744L, 1690067269830018403L, -5001635343515383921L}).toString());
                     // Connection types 3 and 6 read the host from a different setting.
-                    if (this.settings.getConnectionType() == 3
-                            || this.settings.getConnectionType() == 6)
+                    if (this.settings.getProxyType() == 3
+                            || this.settings.getProxyType() == 6)
                         sshHost = this.settings.getValue(new ObfuscatedString(new long[]{-2835299777598167746L, -6676544148615661190L, -4892284699474953256L}).toString());
                     // In the matching connection mode, a separate setting is resolved instead of
                     // the server host.

@@ -34,7 +34,7 @@ import unnamed.ServiceCallback;
 import unnamed.Route;
 import unnamed.Settings;
 import unnamed.TaskRunnable;
-import unnamed.TunnelConfig;
+import unnamed.NetworkConfig;
 import unnamed.TunnelStarter;
 import unnamed.TunnelThread;
 
@@ -52,7 +52,7 @@ public class UDPTunnelService extends VpnService {
     public Settings settings;
     public AtomicBoolean establishing;
     public RouteTable routes;
-    public TunnelConfig config;
+    public NetworkConfig config;
 
     public static boolean running;
 
@@ -69,7 +69,7 @@ public class UDPTunnelService extends VpnService {
     
     /**
      * Logs only while running is set. The task runs on its own thread, and VPNService is started
-     * again only when AppUtils.isActive() holds.
+     * again only when AppUtils.isVpnServiceRunning() holds.
      */
     public final void restartService() {
         if (running) {
@@ -78,7 +78,7 @@ public class UDPTunnelService extends VpnService {
 
         new Thread(new TaskRunnable(this, 21)).start();
 
-        if (AppUtils.isActive()) {
+        if (AppUtils.isVpnServiceRunning()) {
             this.startService(new Intent(this, VPNService.class).setAction(new ObfuscatedString(new long[]{-4956689444754377501L, -7953166843537557576L, -8286411758131328255L, -6347513141046086059L, -1900966654066086803L}).toString()));
         }
     }
@@ -127,7 +127,7 @@ public class UDPTunnelService extends VpnService {
             this.forwarder.start();
         }
 
-        (this.tunnel = new TunnelThread(this, pfd, this.mtu, this.config.peer,
+        (this.tunnel = new TunnelThread(this, pfd, this.mtu, this.config.gateway,
                 new ObfuscatedString(new long[]{9179841232734228127L, -863000033153201613L, 1549064241869397262L}).toString(), ip, dns,
                 addr, suppress)).callback = new ServiceCallback(this, 1);
         this.tunnel.start();
@@ -141,8 +141,8 @@ public class UDPTunnelService extends VpnService {
 
     public final void configureAndEstablish(boolean hostResolved, String[] dnsAddresses, String ip,
             boolean sel, boolean split, String[] apps, boolean aopen) throws Exception {
-        String name = new ObfuscatedString(new long[]{-3056883310511004020L, 6697026097107664135L, 7493957311705911498L}).toString() + this.settings.getServer();
-        String dns = this.settings.hasRemoteDns() ? this.settings.getRemoteDns() : null;
+        String name = new ObfuscatedString(new long[]{-3056883310511004020L, 6697026097107664135L, 7493957311705911498L}).toString() + this.settings.getTunnelEndpoint();
+        String dns = this.settings.isUdpEnabled() ? this.settings.getUdpResolver() : null;
 
         // True exactly when hostResolved differs from whether a remote DNS is set: resolved with
         // no remote DNS gives true, unresolved with one gives true, and the other two cases give
@@ -152,7 +152,7 @@ public class UDPTunnelService extends VpnService {
         StringBuilder inc = new StringBuilder(new ObfuscatedString(new long[]{-4431455863355910493L, 2550676734825941769L}).toString());
         StringBuilder exc = new StringBuilder(new ObfuscatedString(new long[]{7641111542315971826L, -6624626331891009461L, 4712331165161265936L, -2959451514707779656L}).toString());
 
-        this.config = NetUtils.nextConfig();
+        this.config = NetUtils.getNetworkConfig();
 
         if (ip != null) {
             // A /32 host route for ip goes into the excluded set; routes added with false are
@@ -180,7 +180,7 @@ public class UDPTunnelService extends VpnService {
             this.routes.addRoute(new IpAddress(
                     new ObfuscatedString(new long[]{-2703008020172063461L, -9221805352852911065L}).toString(), 8), false);
 
-            this.routes.addRoute(new IpAddress(this.config.network, this.config.prefixLength), false);
+            this.routes.addRoute(new IpAddress(this.config.subnet, this.config.prefixLength), false);
 
             if (aopen) {
                 this.routes.addRoute(new IpAddress(
@@ -215,7 +215,7 @@ public class UDPTunnelService extends VpnService {
             for (Route route : incRoutes) {
                 inc.append(String.format(
                         new ObfuscatedString(new long[]{1578599196894293924L, -3407506826410398763L}).toString(),
-                        route.getAddress(), route.prefixLength));
+                        route.getIpAddress(), route.prefixLength));
                 inc.append(new ObfuscatedString(new long[]{-8995874244163508475L, -1853689496031160835L}).toString());
             }
             // Drops the trailing separator after the last included route; deleteCharAt throws
@@ -226,7 +226,7 @@ public class UDPTunnelService extends VpnService {
             Vector<Route> excRoutes = (Vector<Route>) this.routes.getRoutes(false);
             for (Route route : excRoutes) {
                 exc.append(String.format(
-                        new ObfuscatedString(new long[]{8385444397874122180L, 4822218533872575648L}).toString(), route.getAddress(),
+                        new ObfuscatedString(new long[]{8385444397874122180L, 4822218533872575648L}).toString(), route.getIpAddress(),
                         route.prefixLength));
                 exc.append(new ObfuscatedString(new long[]{-2945933146997735951L, -7518694402256684947L}).toString());
             }
@@ -245,15 +245,15 @@ public class UDPTunnelService extends VpnService {
                     new ObfuscatedString(new long[]{2987551014777802660L, -3647931117831434109L, 3307338852864870601L}).toString(), 3)
                     , true);
 
-            for (Route route : (Vector<Route>) this.routes.getAllRoutes()) {
+            for (Route route : (Vector<Route>) this.routes.getResolvedRoutes()) {
                 try {
                     // Routes that lie inside mcRoute are logged and never given to the builder; an
                     // IllegalArgumentException from addRoute skips only that one route.
-                    if (mcRoute.contains(route)) {
+                    if (mcRoute.containsRoute(route)) {
                         this.log(new ObfuscatedString(new long[]{4145443215545325361L, 7583378591156910994L, 4459128389054138857L, -6116909256562377728L, -9102474073364360336L}).toString()
                                 + route);
                     } else {
-                        bdlr.addRoute(route.getAddress(), route.prefixLength);
+                        bdlr.addRoute(route.getIpAddress(), route.prefixLength);
                     }
                 } catch (IllegalArgumentException iae) {
                     this.log(new ObfuscatedString(new long[]{-795855347869144983L, 1840839241741912726L, 3968809427759620081L}).toString()
@@ -321,7 +321,7 @@ public class UDPTunnelService extends VpnService {
     public final void log(String tts) {
         // Each message is trimmed and every occurrence of the stored setting value is replaced;
         // that value must be non-null or replace throws.
-        AppUtils.appendLog(tts.trim().replace(this.settings
+        AppUtils.log(tts.trim().replace(this.settings
                 .getValue(new ObfuscatedString(new long[]{5383373651631015210L, 6439206866820536310L, -2472405598009126304L}).toString()), 
                         new ObfuscatedString(new long[]{-4608975635330410440L, 6670504319839028377L}).toString()));
     }
@@ -340,7 +340,7 @@ public class UDPTunnelService extends VpnService {
                 return START_NOT_STICKY;
             }
 
-            AppUtils.setStatus(
+            AppUtils.setState(
                     new ObfuscatedString(new long[]{801961553143854735L, -7566989538582653246L, -7179520457564933375L}).toString(),
                     this.getString(R.string.state_connected));
 
@@ -351,9 +351,9 @@ public class UDPTunnelService extends VpnService {
                 this.thread = null;
             }
 
-            boolean nez = this.settings.isCustomDns();
-            boolean split = this.settings.isAppFilterEnabled();
-            boolean louch = this.settings.isAppFilterExclude();
+            boolean nez = this.settings.isCustomDnsEnabled();
+            boolean split = this.settings.isPerAppEnabled();
+            boolean louch = this.settings.isPerAppDisallow();
             boolean rint = Settings.preferences.getBoolean(new ObfuscatedString(new long[]{2485792832026306622L, 7292186390045725437L, -7325808907508740756L}).toString(), false);
 
             String[] dns = null;
@@ -379,7 +379,7 @@ public class UDPTunnelService extends VpnService {
                 ip = null;
             }
 
-            String[] apps = this.settings.getApps();
+            String[] apps = this.settings.getPerAppList();
 
             (this.thread = new Thread(new TunnelStarter(this, nez, dns,
                     ip, split, louch, apps, req))).start();
@@ -413,7 +413,7 @@ public class UDPTunnelService extends VpnService {
         // allowed on the main thread.
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
 
-        this.settings = Settings.load(this);
+        this.settings = Settings.getInstance(this);
 
         this.tunnelDescriptor = new AtomicReference<ParcelFileDescriptor>();
 

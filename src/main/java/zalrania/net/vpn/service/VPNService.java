@@ -20,6 +20,8 @@ import android.os.PowerManager;
 import android.os.StrictMode;
 import android.util.ArrayMap;
 
+import androidx.core.app.NotificationCompat;
+
 import app.tunnel.v2ray.service.V2RayVpnService;
 
 import com.panda912.muddy.ObfuscatedString;
@@ -66,15 +68,12 @@ import unnamed.TrustAllHostnameVerifier;
 import unnamed.AppUtils;
 import unnamed.StatusListener;
 import unnamed.TunnelController;
-import unnamed.NotificationAction;
 import unnamed.LogStore;
 import unnamed.VpnServiceRef;
 import unnamed.ProbeThread;
 import unnamed.Settings;
 import unnamed.AppRuntime;
 import unnamed.ChannelHelper;
-import unnamed.TextFormatter;
-import unnamed.NotificationHelper;
 import unnamed.LocalProxy;
 import unnamed.RefreshRunnable;
 import unnamed.StatusInfo;
@@ -93,7 +92,7 @@ public class VPNService extends Service implements Handler.Callback, VpnStateLis
 
     public boolean active = false;
     public static Settings utils;
-    public NotificationHelper notificationBuilder = null;
+    public NotificationCompat.Builder notificationBuilder = null;
     public boolean stopped = false;
     public CountDownLatch stopLatch;
     public Handler handler;
@@ -396,17 +395,17 @@ public class VPNService extends Service implements Handler.Callback, VpnStateLis
 
         if (this.notificationBuilder != null) {
             if (mSubText.contains(getString(R.string.state_connected))) {
-                this.notificationBuilder.notification.tickerText = NotificationHelper.limitLength(this.getString(R.string.state_connected));
+                this.notificationBuilder.setTicker(this.getString(R.string.state_connected));
             }
 
-            this.notificationBuilder.notification.icon = icon;
-            this.notificationBuilder.contentTitle = NotificationHelper.limitLength(Settings.getServerName() + new ObfuscatedString(new long[] { -848995054714077823L, 1039638666869271703L }).toString() + Settings.getServerInfo());
+            this.notificationBuilder.setSmallIcon(icon);
+            this.notificationBuilder.setContentTitle(Settings.getServerName() + new ObfuscatedString(new long[] { -848995054714077823L, 1039638666869271703L }).toString() + Settings.getServerInfo());
 
             if (!connected) {
-                mSubText = TextFormatter.concat(new ObfuscatedString(new long[] { -4343222116624019486L, -155446556732892229L }), new StringBuilder(), mSubText);
+                mSubText = new ObfuscatedString(new long[] { -4343222116624019486L, -155446556732892229L }).toString() + mSubText;
             }
 
-            this.notificationBuilder.contentText = NotificationHelper.limitLength(mSubText);
+            this.notificationBuilder.setContentText(mSubText);
             this.notificationManager.notify(123, this.notificationBuilder.build());
         }
     }
@@ -602,7 +601,7 @@ public class VPNService extends Service implements Handler.Callback, VpnStateLis
                 // 仅在 API 24 及以上设置通知
                 if (sdk >= 24) {
                     String channel = new ObfuscatedString(new long[] { -6606096102503013616L, -5353755785103800922L, 6301720717099423862L, -649106706754655510L }).toString();
-                    this.notificationBuilder = new NotificationHelper(this, channel);
+                    this.notificationBuilder = new NotificationCompat.Builder(this, channel);
 
                     if (sdk >= 26) {
                         ChannelHelper.prepare();
@@ -610,20 +609,19 @@ public class VPNService extends Service implements Handler.Callback, VpnStateLis
                         channelDialog.setDescription(getString(R.string.channel_description_background));
                         this.notificationManager.createNotificationChannel(channelDialog);
 
-                        this.notificationBuilder.channelId = new ObfuscatedString(new long[] { -627279764005714058L, 1489582354607566209L, -7288174420945818178L, -1255346759538855034L }).toString();
+                        this.notificationBuilder.setChannelId(new ObfuscatedString(new long[] { -627279764005714058L, 1489582354607566209L, -7288174420945818178L, -1255346759538855034L }).toString());
                     }
 
-                    NotificationHelper mBuilder = this.notificationBuilder;
-                    mBuilder.contentIntent = Settings.getContentIntent(this);
-                    Notification notification = mBuilder.notification;
-                    notification.icon = R.drawable.ic_cloud_off;
+                    NotificationCompat.Builder mBuilder = this.notificationBuilder;
+                    mBuilder.setContentIntent(Settings.getContentIntent(this));
+                    mBuilder.setSmallIcon(R.drawable.ic_cloud_off);
                     mBuilder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_launcher));
-                    mBuilder.contentTitle = NotificationHelper.limitLength(Settings.getServerName() + new ObfuscatedString(new long[] { -1238677462343467902L, -6293771329019727707L }).toString() + Settings.getServerInfo());
-                    mBuilder.contentText = NotificationHelper.limitLength(new ObfuscatedString(new long[] { 4678061360075533428L, 9019375075458622396L }).toString() + getString(R.string.state_connecting));
-                    mBuilder.setFlag(8, true);
-                    mBuilder.setFlag(2, true);
-                    notification.when = new Date().getTime();
-                    mBuilder.priority = 0;
+                    mBuilder.setContentTitle(Settings.getServerName() + new ObfuscatedString(new long[] { -1238677462343467902L, -6293771329019727707L }).toString() + Settings.getServerInfo());
+                    mBuilder.setContentText(new ObfuscatedString(new long[] { 4678061360075533428L, 9019375075458622396L }).toString() + getString(R.string.state_connecting));
+                    mBuilder.setOnlyAlertOnce(true);
+                    mBuilder.setOngoing(true);
+                    mBuilder.setWhen(new Date().getTime());
+                    mBuilder.setPriority(0);
 
                     int intentFlags;
                     if (sdk >= 31) {
@@ -640,10 +638,10 @@ public class VPNService extends Service implements Handler.Callback, VpnStateLis
                     PendingIntent piDisconnect = PendingIntent.getService(this, 0, di, intentFlags);
 
                     String reconnectLabel = new ObfuscatedString(new long[] { 3095790045706796348L, -5672467892777007126L, -8004894558281320307L }).toString();
-                    mBuilder.actions.add(new NotificationAction(R.drawable.ic_recon, reconnectLabel, piReconnect));
+                    mBuilder.addAction(R.drawable.ic_recon, reconnectLabel, piReconnect);
 
                     String dissmsg = new ObfuscatedString(new long[] { 7233252205064260396L, -6141942873485348367L, -386726514969905078L }).toString();
-                    mBuilder.actions.add(new NotificationAction(R.drawable.ic_cloud_off, dissmsg, piDisconnect));
+                    mBuilder.addAction(R.drawable.ic_cloud_off, dissmsg, piDisconnect);
 
                     // 通过反射调用通知构建器的方法
                     try {
@@ -651,7 +649,7 @@ public class VPNService extends Service implements Handler.Callback, VpnStateLis
 
                         intSetter.invoke(this.notificationBuilder, new Object[] { 2 });
 
-                        Method booleanSetter = NotificationHelper.class.getMethod(new ObfuscatedString(new long[] { 1789189630339878418L, 8035697267410920562L, 5476505917446595346L, 2930261365555650822L }).toString(), new Class[] { Boolean.TYPE });
+                        Method booleanSetter = NotificationCompat.Builder.class.getMethod(new ObfuscatedString(new long[] { 1789189630339878418L, 8035697267410920562L, 5476505917446595346L, 2930261365555650822L }).toString(), new Class[] { Boolean.TYPE });
 
                         booleanSetter.invoke(this.notificationBuilder, new Object[] { Boolean.TRUE });
                     }
@@ -668,8 +666,8 @@ public class VPNService extends Service implements Handler.Callback, VpnStateLis
                         logMessage(err.getMessage());
                     }
 
-                    this.notificationBuilder.groupKey = new ObfuscatedString(new long[] { 1649240615466756208L, 2545127763569013893L }).toString();
-                    this.notificationBuilder.groupSummary = true;
+                    this.notificationBuilder.setGroup(new ObfuscatedString(new long[] { 1649240615466756208L, 2545127763569013893L }).toString());
+                    this.notificationBuilder.setGroupSummary(true);
                     this.notificationManager.notify(123, this.notificationBuilder.build());
                 }
 
@@ -781,7 +779,7 @@ public class VPNService extends Service implements Handler.Callback, VpnStateLis
             // 重新连接
             else if (action.equals(new ObfuscatedString(new long[] { 100072309814927729L, 2169566595345031262L, -1749507042301694692L, -854137505870697145L, 7792125589358301459L }).toString())) {
                 utils = Settings.getInstance(this);
-                if (AppUtils.isConnected()) {
+                if (AppUtils.isVpnConnected()) {
                     this.reconnect();
                 }
             }

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Type of VPNService.eventSink (never used there). */
+public interface EventSink {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Type of VPNService.statusListener (never used there). */
+public interface StatusListener {
+}

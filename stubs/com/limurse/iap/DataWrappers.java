@@ -1,0 +1,34 @@
+// Stand-in for the Google Play billing wrapper: purchase and product records.
+package com.limurse.iap;
+
+public class DataWrappers {
+    public static class PurchaseInfo {
+        private final String sku;
+
+        PurchaseInfo(String sku) {
+            this.sku = sku;
+        }
+
+        public String getSku() {
+            return sku;
+        }
+    }
+
+    public static class ProductDetails {
+        private final String title;
+        private final String price;
+
+        public ProductDetails(String title, String price) {
+            this.title = title;
+            this.price = price;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getPrice() {
+            return price;
+        }
+    }
+}
