@@ -193,8 +193,9 @@ public class Settings {
         return preferences.getBoolean("account_hidden", false);
     }
 
+    /** The SOCKS endpoint of the SSH session, which the tunnel thread sends the VPN traffic to. */
     public String getTunnelEndpoint() {
-        return preferences.getString("tunnel_endpoint", "");
+        return "127.0.0.1:" + AppRuntime.getInstance().getSession().socksPort;
     }
 
     public String getConnectionMode() {
