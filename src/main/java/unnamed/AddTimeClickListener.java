@@ -26,14 +26,6 @@ public class AddTimeClickListener implements View.OnClickListener, OnUserEarnedR
         this.id = id;
     }
 
-    /** Stores the remaining time in the file and under the key OpenVPNClient.onResume reads it from. */
-    public static void saveTime(OpenVPNClient activity) {
-        activity.getSharedPreferences(new ObfuscatedString(new long[]{628546877294650706L,
-                -7099174219398400830L}).toString(), Context.MODE_PRIVATE).edit()
-                .putLong(new ObfuscatedString(new long[]{-6012453193004584452L, -902683114841766378L,
-                        -1093848530904529203L}).toString(), activity.remainingTime).apply();
-    }
-
     @Override
     public void onClick(View view) {
         switch (id) {
@@ -50,7 +42,11 @@ public class AddTimeClickListener implements View.OnClickListener, OnUserEarnedR
     public void onUserEarnedReward(RewardItem reward) {
         activity.remainingTime += REWARD_TIME;
         activity.totalTime += REWARD_TIME;
-        saveTime(activity);
+        // saved in the file and under the key OpenVPNClient.onResume reads it from
+        activity.getSharedPreferences(new ObfuscatedString(new long[]{628546877294650706L,
+                -7099174219398400830L}).toString(), Context.MODE_PRIVATE).edit()
+                .putLong(new ObfuscatedString(new long[]{-6012453193004584452L, -902683114841766378L,
+                        -1093848530904529203L}).toString(), activity.remainingTime).apply();
         activity.updateRemainingTime();
         activity.rewardedAd = null;
         activity.loadRewardedAd();

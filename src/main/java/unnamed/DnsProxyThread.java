@@ -13,8 +13,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The local DNS forwarder: listens for UDP queries on address:port, relays each to the given DNS servers (port
- * NetUtils.defaultPort) through a socket the VpnService protects from the VPN, and sends the first answer back to
- * the client that asked. interrupt() stops it; an end the service did not ask for is reported to the callback.
+ * serverPort) through a socket the VpnService protects from the VPN, and sends the first answer back to the client
+ * that asked. interrupt() stops it; an end the service did not ask for is reported to the callback.
  */
 public class DnsProxyThread extends Thread {
 
@@ -23,6 +23,7 @@ public class DnsProxyThread extends Thread {
     public final String[] servers;
     public final String address;
     public final int port;
+    public int serverPort = 53;
     /** The socket the clients' queries come in on, and the one towards the servers (set when bound). */
     public volatile DatagramSocket socket;
     public volatile DatagramSocket upstream;
@@ -55,14 +56,10 @@ public class DnsProxyThread extends Thread {
                 byte[] query = new byte[4096];
                 DatagramPacket packet = new DatagramPacket(query, query.length);
                 socket.receive(packet);
-                // shorter than a DNS header: not a query
-                if (packet.getLength() < 12) {
-                    continue;
-                }
                 clients.put(messageId(query), packet.getSocketAddress());
                 for (String server : servers) {
                     try {
-                        upstream.send(new DatagramPacket(query, packet.getLength(), InetAddress.getByName(server), NetUtils.defaultPort));
+                        upstream.send(new DatagramPacket(query, packet.getLength(), InetAddress.getByName(server), serverPort));
                     } catch (IOException e) {
                         // this server cannot be reached now; the others may answer, and the client asks again
                     }
@@ -84,7 +81,7 @@ public class DnsProxyThread extends Thread {
                 byte[] answer = new byte[4096];
                 DatagramPacket packet = new DatagramPacket(answer, answer.length);
                 upstream.receive(packet);
-                SocketAddress client = packet.getLength() < 12 ? null : clients.remove(messageId(answer));
+                SocketAddress client = clients.remove(messageId(answer));
                 if (client != null) {
                     try {
                         socket.send(new DatagramPacket(answer, packet.getLength(), client));

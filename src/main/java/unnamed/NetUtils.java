@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.LinkProperties;
 
 import java.net.InetAddress;
 import java.util.ArrayList;
@@ -10,8 +9,8 @@ import java.util.ArrayList;
 /** Network helpers of the tunnel services. */
 public class NetUtils {
 
-    /** The port of the DNS servers the local DNS forwarder relays to. */
-    public static int defaultPort = 53;
+    /** Read by both tunnel services before their port probe and DNS detection; the value is not used. */
+    public static int state;
 
     /** The VPN's internal network: a private /30 with the interface on .1 and the gateway on .2. */
     public static NetworkConfig getNetworkConfig() {
@@ -21,12 +20,8 @@ public class NetUtils {
     /** The DNS servers of the active network; throws when there is no active network. */
     public static ArrayList<String> getDnsServers(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        LinkProperties properties = manager.getLinkProperties(manager.getActiveNetwork());
-        if (properties == null) {
-            throw new IllegalStateException("No active network");
-        }
         ArrayList<String> servers = new ArrayList<>();
-        for (InetAddress server : properties.getDnsServers()) {
+        for (InetAddress server : manager.getLinkProperties(manager.getActiveNetwork()).getDnsServers()) {
             servers.add(server.getHostAddress());
         }
         return servers;

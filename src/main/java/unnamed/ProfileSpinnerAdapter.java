@@ -12,10 +12,7 @@ import java.util.List;
  * object, which is filled after construction. Each row is the item layout's TextView.
  */
 public class ProfileSpinnerAdapter extends ArrayAdapter<JSONObject> {
-    public final int mode;
-
     public ProfileSpinnerAdapter(Context context, int layoutRes, List<JSONObject> items, int mode) {
         super(context, layoutRes, items);
-        this.mode = mode;
     }
 }

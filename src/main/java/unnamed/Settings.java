@@ -91,16 +91,12 @@ public class Settings {
     }
 
     /**
-     * The saved tunnel index (radio order of OpenVPNClient: ovpn, udp, ssh, dns, v2ray). Index 0 gives
-     * the OpenVPN name that VPNService.protectSocket compares with; the others give their index.
+     * The saved tunnel index (radio order of OpenVPNClient: ovpn, udp, ssh, dns, v2ray). The names the callers
+     * compare it with are hidden; which index each one means is not in the first commit.
      */
     public static String getTunnelType() {
-        int index = MyApplication.primaryPrefs.getInt(new ObfuscatedString(new long[]{-6984141888810769616L,
-                1014407598444086111L, -3225314896468640468L, -7153859656623374066L}).toString(), 0);
-        if (index == 0) {
-            return new ObfuscatedString(new long[] { 6490011743451806936L, -781769527023619322L, 3539849644540645640L }).toString();
-        }
-        return String.valueOf(index);
+        return String.valueOf(MyApplication.primaryPrefs.getInt(new ObfuscatedString(new long[]{-6984141888810769616L,
+                1014407598444086111L, -3225314896468640468L, -7153859656623374066L}).toString(), 0));
     }
 
     public static int getProxyType() {

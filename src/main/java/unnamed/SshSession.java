@@ -91,7 +91,7 @@ public class SshSession implements Runnable {
                 @Override
                 public void run() {
                     copy(remoteIn, out);
-                    close(client);
+                    WorkerTask.close(client);
                 }
             }).start();
             copy(in, remoteOut);
@@ -101,14 +101,7 @@ public class SshSession implements Runnable {
         if (channel != null) {
             channel.disconnect();
         }
-        close(client);
-    }
-
-    private static void close(Socket socket) {
-        try {
-            socket.close();
-        } catch (IOException ignored) {
-        }
+        WorkerTask.close(client);
     }
 
     private static void copy(InputStream in, OutputStream out) {

@@ -11,11 +11,9 @@ import zalrania.net.vpn.service.VPNService;
 
 /** Puts TLS over VPNService.tunnelSocket, whatever socket it is given, and keeps it in VPNService.sslSocket. */
 public class SslSocketFactory extends SSLSocketFactory {
-    public final VPNService service;
     private final SSLSocketFactory base = (SSLSocketFactory) SSLSocketFactory.getDefault();
 
     public SslSocketFactory(VPNService service) {
-        this.service = service;
     }
 
     @Override

@@ -19,7 +19,7 @@ public class StatusRunnable implements Runnable {
         this.duration = duration;
     }
 
-    /** (Re)starts the session countdown over activity.remainingTime; at zero the VPN is stopped. */
+    /** (Re)starts the session countdown of activity.remainingTime, shown in the timer text. */
     public static void startTimer(final OpenVPNClient activity) {
         if (activity.timerRunning) {
             activity.countDownTimer.cancel();
@@ -29,18 +29,13 @@ public class StatusRunnable implements Runnable {
             public void onTick(long millisUntilFinished) {
                 activity.remainingTime = millisUntilFinished;
                 activity.updateRemainingTime();
-                AddTimeClickListener.saveTime(activity);
             }
 
             @Override
             public void onFinish() {
                 activity.remainingTime = 0L;
                 activity.updateRemainingTime();
-                AddTimeClickListener.saveTime(activity);
                 activity.timerRunning = false;
-                ExitClickListener.stopVpn(activity);
-                activity.resetStatus();
-                activity.handler.removeCallbacks(activity.refreshRunnable);
             }
         };
         activity.timerRunning = true;

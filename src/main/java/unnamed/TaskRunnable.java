@@ -1,9 +1,5 @@
 package unnamed;
 
-import android.os.ParcelFileDescriptor;
-
-import java.io.IOException;
-
 import zalrania.net.vpn.activities.SubscriptionActivity;
 import zalrania.net.vpn.service.SSHTunnelService;
 import zalrania.net.vpn.service.UDPTunnelService;
@@ -33,7 +29,7 @@ public class TaskRunnable implements Runnable {
                 service.tunnelThread = null;
                 stop(service.dnsProxy);
                 service.dnsProxy = null;
-                close(service.tunnelDescriptor.getAndSet(null));
+                WorkerTask.close(service.tunnelDescriptor.getAndSet(null));
                 service.stopSelf();
                 break;
             }
@@ -47,7 +43,7 @@ public class TaskRunnable implements Runnable {
                 service.tunnel = null;
                 stop(service.forwarder);
                 service.forwarder = null;
-                close(service.tunnelDescriptor.getAndSet(null));
+                WorkerTask.close(service.tunnelDescriptor.getAndSet(null));
                 service.stopSelf();
                 break;
             }
@@ -61,16 +57,6 @@ public class TaskRunnable implements Runnable {
                 thread.join();
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
-            }
-        }
-    }
-
-    private static void close(ParcelFileDescriptor descriptor) {
-        if (descriptor != null) {
-            try {
-                descriptor.close();
-            } catch (IOException e) {
-                // already closed
             }
         }
     }

@@ -24,7 +24,7 @@ import zalrania.net.vpn.myhotspot.ProxyService;
 public class ActionClickListenerTest {
 
     @Test
-    public void startSavesPortAndStartsProxyServiceOnIt() {
+    public void startSavesPortAndStartsProxyServiceOnItStopStopsIt() {
         // onCreate stops at its hidden system-service name under the stand-in, so the views are set here.
         MainActivityWifi activity = Robolectric.buildActivity(MainActivityWifi.class).get();
         activity.prefs = activity.getSharedPreferences(new ObfuscatedString(new long[] {6522248207216701662L, -5885093790021018511L, 7720902598013636767L }).toString(), 0);
@@ -44,5 +44,9 @@ public class ActionClickListenerTest {
         assertEquals(View.GONE, activity.startButton.getVisibility());
         assertFalse(activity.portInput.isEnabled());
         assertEquals(MainActivityWifi.getLocalIpAddress() + ":8181", activity.urlText.getText().toString());
+
+        new ActionClickListener(activity, 3).onClick(activity.stopButton);
+        assertEquals(ProxyService.class.getName(), shadowOf(activity.getApplication()).getNextStoppedService().getComponent().getClassName());
+        assertEquals(View.VISIBLE, activity.startButton.getVisibility());
     }
 }

@@ -54,6 +54,14 @@ public class SubscriptionTest {
     }
 
     @Test
+    public void heartRainFillsContainerAndCancelFinishes() {
+        SubscriptionActivity a = open();
+        assertEquals(2000, a.rainContainer.getChildCount());
+        a.findViewById(R.id.cancelSubsButton).performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
     public void buyWithoutPlanTellsUser() {
         SubscriptionActivity a = open();
         a.findViewById(R.id.buySubsButton).performClick();

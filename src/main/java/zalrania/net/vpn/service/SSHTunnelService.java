@@ -109,7 +109,7 @@ public class SSHTunnelService extends VpnService {
         // start the local dns proxy on the first free port
         if (dnsForward) {
             // value is not used
-            int netState = NetUtils.defaultPort;
+            int netState = NetUtils.state;
             int dnsProxyPort = 8091;
             while (true) {
                 // Probes ports 8091 to 8100 in turn, waiting up to 1000 ms each, so a full scan
@@ -352,7 +352,7 @@ public class SSHTunnelService extends VpnService {
                     dnsServers = customServers;
                 } else {
                     // value is not used
-                    int netState = NetUtils.defaultPort;
+                    int netState = NetUtils.state;
                     // try to detect local dns servers
                     ArrayList<String> dns = new ArrayList<>();
                     try {

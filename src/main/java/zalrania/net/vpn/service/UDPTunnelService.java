@@ -100,7 +100,7 @@ public class UDPTunnelService extends VpnService {
 
         String addr = null;
         if (sel) {
-            int port = NetUtils.defaultPort;
+            int port = NetUtils.state;
             // first port on which the local connection is refused, 0 if none
             for (int i = 8091; ; ++i) {
                 if (i >= 8101) {

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.panda912.muddy.ObfuscatedString;
 
@@ -129,5 +130,26 @@ public class MainScreenConfigTest {
         server.close();
         assertEquals(body, new String(Files.readAllBytes(cached.toPath())));
         assertTrue(MyApplication.primaryPrefs.getBoolean(FIRST_RUN, false));
+    }
+
+    @Test
+    public void trafficTextsFollowTheByteCounts() {
+        OpenVPNClient activity = open(false);
+        activity.updateByteCount(2048, 5, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.formatBytes(2048, false), activity.bytesInText.getText().toString());
+        assertEquals(Settings.formatBytes(5, false), activity.bytesOutText.getText().toString());
+    }
+
+    @Test
+    public void updateConfigReportsAFailedDownload() throws Exception {
+        OpenVPNClient activity = open(false);
+        activity.kaldag3(null);
+        for (int i = 0; i < 100 && !activity.loadingDialog.isShowing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(activity.getString(R.string.error_config_load_error),
+                ((TextView) activity.loadingDialog.findViewById(android.R.id.message)).getText().toString());
     }
 }

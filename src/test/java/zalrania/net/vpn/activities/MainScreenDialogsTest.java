@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import unnamed.AddTimeClickListener;
 import unnamed.Settings;
 import zalrania.net.vpn.R;
+import zalrania.net.vpn.myhotspot.MainActivityWifi;
 import zalrania.net.vpn.service.VPNService;
 
 @RunWith(RobolectricTestRunner.class)
@@ -145,5 +146,13 @@ public class MainScreenDialogsTest {
         OpenVPNClient.iapConnector.purchaseForTest(new ObfuscatedString(new long[]{-3041383033171006919L,
                 2262392331873585039L, -8573158843660674963L}).toString());
         assertEquals(View.GONE, a.findViewById(R.id.yg).getVisibility());
+    }
+
+    @Test
+    public void ipHunterShowsTheAddress() {
+        a.onNavigationItemSelected(new RoboMenuItem(R.id.item_5));
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.appButton1).performClick();
+        assertEquals(MainActivityWifi.getLocalIpAddress(), ((TextView) d.findViewById(R.id.confimsg)).getText().toString());
     }
 }

@@ -67,8 +67,8 @@ public class TunnelServicesTest {
     private static <T extends Service> T start(Class<T> type, ObfuscatedString action) {
         Settings settings = Settings.getInstance(RuntimeEnvironment.getApplication());
         settings.setCustomDnsEnabled(true);
-        settings.setPrimaryDns("127.0.0.2");
-        settings.setSecondaryDns("127.0.0.3");
+        settings.setPrimaryDns("127.0.0.1");
+        settings.setSecondaryDns("127.0.0.1");
         addresses.clear();
         return Robolectric.buildService(type, new Intent().setAction(action.toString())).create().startCommand(0, 1).get();
     }
@@ -106,7 +106,7 @@ public class TunnelServicesTest {
         ssh.netConfig = NetUtils.getNetworkConfig();
         ssh.netConfig.address = "127.0.0.1";
         ssh.tunnelDescriptor.set(ParcelFileDescriptor.createPipe()[0]);
-        assertTrue(ssh.startTunnel("", new String[]{"127.0.0.2"}, true, null, false));
+        assertTrue(ssh.startTunnel("", new String[]{"127.0.0.1"}, true, null, false));
         Thread dns = ssh.dnsProxy;
         Thread tunnel = ssh.tunnelThread;
         ssh.onStartCommand(new Intent().setAction(new ObfuscatedString(new long[]{-4496206211167365449L, 1821350832347183483L, -5076872538261840914L, -4159001150880074981L, -2463300798632147429L, -8944223622995622447L}).toString()), 0, 2);
@@ -123,9 +123,8 @@ public class TunnelServicesTest {
         DatagramSocket client = new DatagramSocket(0, loopback);
         upstream.setSoTimeout(5000);
         client.setSoTimeout(5000);
-        int dnsPort = NetUtils.defaultPort;
-        NetUtils.defaultPort = upstream.getLocalPort();
         DnsProxyThread proxy = new DnsProxyThread(Robolectric.setupService(SSHTunnelService.class), new String[]{"127.0.0.1"}, "127.0.0.1", 0);
+        proxy.serverPort = upstream.getLocalPort();
         proxy.start();
         try {
             for (int i = 0; i < 500 && proxy.socket == null; i++) {
@@ -141,7 +140,6 @@ public class TunnelServicesTest {
             client.receive(packet);
             assertArrayEquals(message, Arrays.copyOf(packet.getData(), packet.getLength()));
         } finally {
-            NetUtils.defaultPort = dnsPort;
             proxy.interrupt();
             upstream.close();
             client.close();

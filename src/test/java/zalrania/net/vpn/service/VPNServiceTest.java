@@ -106,7 +106,7 @@ public class VPNServiceTest {
     @Test
     public void badRequestAndRefusedConnectionFail() throws Exception {
         proxyType(1);
-        assertFalse(protocol("CONNECT 127.0.0.1:22 HTTP/1.0\n"));
+        assertFalse(protocol("x\n"));
         ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
         closed.close();
         assertFalse(protocol(line1("127.0.0.1", closed.getLocalPort())));
