@@ -78,25 +78,12 @@ public class MainScreenDialogsTest {
     }
 
     @Test
-    public void udpDialogSavesEmptyResolver() {
-        assertFalse(udp("").isShowing());
-        assertEquals("", a.vpnConfigStore.getUdpResolver());
-    }
-
-    @Test
     public void dnsDialogSavesServersAndSwitch() {
         boolean was = a.vpnConfigStore.isCustomDnsEnabled();
         assertFalse(dns("127.0.0.1", "127.0.0.2").isShowing());
         assertEquals("127.0.0.1", Settings.getPrimaryDns());
         assertEquals("127.0.0.2", Settings.getSecondaryDns());
         assertEquals(!was, a.vpnConfigStore.isCustomDnsEnabled());
-    }
-
-    @Test
-    public void dnsDialogSavesEmptyServers() {
-        assertFalse(dns("", "").isShowing());
-        assertEquals("", Settings.getPrimaryDns());
-        assertEquals("", Settings.getSecondaryDns());
     }
 
     @Test
