@@ -15,16 +15,10 @@ public class DataWrappers {
     }
 
     public static class ProductDetails {
-        private final String title;
         private final String price;
 
-        public ProductDetails(String title, String price) {
-            this.title = title;
+        public ProductDetails(String price) {
             this.price = price;
-        }
-
-        public String getTitle() {
-            return title;
         }
 
         public String getPrice() {

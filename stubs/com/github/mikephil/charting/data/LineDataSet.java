@@ -1,28 +1,16 @@
-// Stand-in for MPAndroidChart: one line of a chart, its entries and colour.
+// Stand-in for MPAndroidChart: one line of a chart and its entries.
 package com.github.mikephil.charting.data;
 
 import java.util.List;
 
 public class LineDataSet {
     private final List<Entry> values;
-    private final String label;
-    private int color;
 
     public LineDataSet(List<Entry> values, String label) {
         this.values = values;
-        this.label = label;
     }
 
     public void setColor(int color) {
-        this.color = color;
-    }
-
-    public int getColor() {
-        return color;
-    }
-
-    public String getLabel() {
-        return label;
     }
 
     public void addEntry(Entry entry) {
@@ -31,9 +19,5 @@ public class LineDataSet {
 
     public int getEntryCount() {
         return values.size();
-    }
-
-    public List<Entry> getValues() {
-        return values;
     }
 }
