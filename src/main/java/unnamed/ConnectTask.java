@@ -1,27 +1,30 @@
 package unnamed;
 
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+
 import zalrania.net.vpn.service.SSHTunnelService;
 
-/** SSHTunnelService's worker: builds the VPN interface and starts the tunnel; on failure logs and resets. */
+/** SSHTunnelService's worker: resolves the server host, builds the VPN interface and starts the tunnel; on failure logs and resets. */
 public class ConnectTask implements Runnable {
 
     public final SSHTunnelService service;
     public final boolean dnsForward;
     public final String[] dnsServers;
-    public final String hostAddress;
+    public final String host;
     public final boolean byApp;
     public final boolean perAppDisallow;
     public final String[] listedApps;
     public final boolean excludeExtraRoutes;
     public final boolean excludeSelf;
 
-    public ConnectTask(SSHTunnelService service, boolean dnsForward, String[] dnsServers, String hostAddress,
+    public ConnectTask(SSHTunnelService service, boolean dnsForward, String[] dnsServers, String host,
                        boolean byApp, boolean perAppDisallow, String[] listedApps, boolean excludeExtraRoutes,
                        boolean excludeSelf) {
         this.service = service;
         this.dnsForward = dnsForward;
         this.dnsServers = dnsServers;
-        this.hostAddress = hostAddress;
+        this.host = host;
         this.byApp = byApp;
         this.perAppDisallow = perAppDisallow;
         this.listedApps = listedApps;
@@ -31,6 +34,13 @@ public class ConnectTask implements Runnable {
 
     @Override
     public void run() {
+        String hostAddress;
+        try {
+            hostAddress = InetAddress.getByName(host).getHostAddress();
+        } catch (UnknownHostException uhe) {
+            // the address stays null
+            hostAddress = null;
+        }
         try {
             service.establishTunnel(dnsForward, dnsServers, hostAddress, byApp, perAppDisallow, listedApps,
                     excludeExtraRoutes, excludeSelf);

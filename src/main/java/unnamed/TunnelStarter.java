@@ -1,25 +1,28 @@
 package unnamed;
 
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+
 import zalrania.net.vpn.service.UDPTunnelService;
 
-/** UDPTunnelService's worker: builds the VPN interface and starts the tunnel; on failure logs and restarts. */
+/** UDPTunnelService's worker: resolves the server host, builds the VPN interface and starts the tunnel; on failure logs and restarts. */
 public class TunnelStarter implements Runnable {
 
     public final UDPTunnelService service;
     public final boolean hostResolved;
     public final String[] dnsAddresses;
-    public final String ip;
+    public final String host;
     public final boolean sel;
     public final boolean split;
     public final String[] apps;
     public final boolean aopen;
 
-    public TunnelStarter(UDPTunnelService service, boolean hostResolved, String[] dnsAddresses, String ip,
+    public TunnelStarter(UDPTunnelService service, boolean hostResolved, String[] dnsAddresses, String host,
                          boolean sel, boolean split, String[] apps, boolean aopen) {
         this.service = service;
         this.hostResolved = hostResolved;
         this.dnsAddresses = dnsAddresses;
-        this.ip = ip;
+        this.host = host;
         this.sel = sel;
         this.split = split;
         this.apps = apps;
@@ -28,6 +31,12 @@ public class TunnelStarter implements Runnable {
 
     @Override
     public void run() {
+        String ip;
+        try {
+            ip = InetAddress.getByName(host).getHostAddress();
+        } catch (UnknownHostException uhe) {
+            ip = null;
+        }
         try {
             service.configureAndEstablish(hostResolved, dnsAddresses, ip, sel, split, apps, aopen);
         } catch (Exception e) {

@@ -49,4 +49,12 @@ public class ActionClickListenerTest {
         assertEquals(ProxyService.class.getName(), shadowOf(activity.getApplication()).getNextStoppedService().getComponent().getClassName());
         assertEquals(View.VISIBLE, activity.startButton.getVisibility());
     }
+
+    @Test
+    public void hotspotButtonWithoutTheSettingsScreenStaysOpen() {
+        MainActivityWifi activity = Robolectric.buildActivity(MainActivityWifi.class).get();
+        shadowOf(activity.getApplication()).checkActivities(true);
+        new HotspotClickListener(activity).onClick(null);
+        assertFalse(activity.isFinishing());
+    }
 }

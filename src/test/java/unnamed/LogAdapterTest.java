@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import zalrania.net.vpn.R;
 import zalrania.net.vpn.logger.VPNLogs;
@@ -22,7 +24,8 @@ public class LogAdapterTest {
     @Test
     public void logScreenListsCopiesAndClears() {
         AppUtils.log("line one");
-        VPNLogs logs = Robolectric.buildActivity(VPNLogs.class).setup().get();
+        ActivityController<VPNLogs> screen = Robolectric.buildActivity(VPNLogs.class).setup();
+        VPNLogs logs = screen.get();
         AppUtils.log("line two");
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = logs.findViewById(android.R.id.list);
@@ -38,5 +41,8 @@ public class LogAdapterTest {
         logs.findViewById(R.id.clearLogs).performClick();
         assertEquals(0, adapter.getCount());
         assertTrue(AppUtils.getLogEntries().isEmpty());
+
+        screen.destroy();
+        assertFalse(AppUtils.logListeners.contains(adapter));
     }
 }

@@ -81,6 +81,7 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.Vector;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -275,6 +276,7 @@ public class OpenVPNClient extends BaseActivity implements VpnStateListener, Nav
     public final AtomicBoolean adsInitialized = new AtomicBoolean(false);
 
     public final RefreshRunnable refreshRunnable = new RefreshRunnable(this, 16);
+    public ScheduledExecutorService adScheduler;
 
     public final void fetchConfig() {
         loading = true;
@@ -622,6 +624,7 @@ public class OpenVPNClient extends BaseActivity implements VpnStateListener, Nav
     public final void onDestroy() {
         super.onDestroy();
         handler.removeCallbacks(refreshRunnable);
+        adScheduler.shutdownNow();
         unbindServices();
         IapConnector connector = iapConnector;
         if (connector != null) connector.destroy();
@@ -1017,6 +1020,7 @@ public class OpenVPNClient extends BaseActivity implements VpnStateListener, Nav
                 while ((ch = reader.read(buffer, 0, 1024)) > 0) {
                     sb.append(buffer, 0, ch);
                 }
+                reader.close();
                 configJson = CryptoUtil.transform(sb.toString());
             } catch (Exception e) {
                 Toast.makeText(this, new ObfuscatedString(new long[]{-5689150980698099799L, -1726448403728968993L,
@@ -1219,8 +1223,8 @@ public class OpenVPNClient extends BaseActivity implements VpnStateListener, Nav
         networksSpinner.setOnItemSelectedListener(new SpinnerItemListener(this, 1));
         loadBannerAd();
         connectButton.setOnClickListener(this);
-        Executors.newSingleThreadScheduledExecutor()
-                .scheduleWithFixedDelay(new AdDelayRunnable(this, 2), 0L, 120L, TimeUnit.SECONDS);
+        adScheduler = Executors.newSingleThreadScheduledExecutor();
+        adScheduler.scheduleWithFixedDelay(new AdDelayRunnable(this, 2), 0L, 120L, TimeUnit.SECONDS);
         setupIap();
     }
     public void openSubscriptionPage(View view) {
@@ -1234,6 +1238,7 @@ public class OpenVPNClient extends BaseActivity implements VpnStateListener, Nav
     public void onClick(View view) {
         if (view.getId() == R.id.btn_connect) {
             if (AppUtils.isVpnConnected()) {
+                ExitClickListener.stopVpn(this);
                 resetStatus();
                 handler.removeCallbacks(refreshRunnable);
             } else {

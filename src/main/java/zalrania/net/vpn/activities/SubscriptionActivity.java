@@ -69,6 +69,7 @@ public class SubscriptionActivity extends AppCompatActivity {
                 fall.setStartDelay(i * 250); // staggered start
                 ObjectAnimator fade = ObjectAnimator.ofFloat(heart, new ObfuscatedString(new long[] { 6378781166958495143L, -6323079675971780484L }).toString(), 1f, 0f);
                 fade.setDuration(30000);
+                fade.setStartDelay(i * 250); // fades as its heart falls
 
                 AnimatorSet set = new AnimatorSet();
                 set.playTogether(fall, fade);

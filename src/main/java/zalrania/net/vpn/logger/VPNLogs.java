@@ -79,4 +79,13 @@ public class VPNLogs extends BaseActivity
 
     }
 
+    @Override
+    public final void onDestroy() {
+        // this screen's adapter stops listening with it
+        synchronized (AppUtils.class) {
+            AppUtils.logListeners.remove(((ListView) findViewById(android.R.id.list)).getAdapter());
+        }
+        super.onDestroy();
+    }
+
 }

@@ -2,6 +2,7 @@ package zalrania.net.vpn.myhotspot;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -75,10 +76,12 @@ public class MainActivityWifi extends AppCompatActivity {
 
 	public final void openHotspotSettings() {
 		Intent intent = new Intent ();
-		// Uses an explicit component in another package. If it is absent, startActivity throws
-		// ActivityNotFoundException, and nothing here catches it.
+		// Uses an explicit component in another package; where it is absent, the button does nothing.
 		intent.setClassName (new ObfuscatedString(new long[] {-6712623756667011735L, -2511308480432457973L, -5684834463276814513L, -3757820835894772782L }).toString(), new ObfuscatedString(new long[] {-2574280004884425473L, -7268270763181319541L, 1181091879761068729L, -1626905055023233463L, 1260877395860895193L, 1065194486232430132L }).toString());
-		startActivity (intent);
+		try {
+			startActivity (intent);
+		} catch (ActivityNotFoundException ignored) {
+		}
 	}
 
 	@Override

@@ -80,6 +80,9 @@ public class ProxyService extends Service {
 		// The id must be non-zero.
 		startForeground (1, builder.build ());
 
+		// A repeated start replaces the running proxy, which lets go of its port first.
+		if (this.proxyThread != null)
+			this.proxyThread.interrupt ();
 		// Daemon status keeps this thread from holding the VM open on exit.
 		this.proxyThread = new ProxyThread (this.proxyPort);
 		proxyThread.setDaemon (true);

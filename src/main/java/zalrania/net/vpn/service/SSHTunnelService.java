@@ -11,11 +11,9 @@ import android.os.StrictMode;
 import com.panda912.muddy.ObfuscatedString;
 
 import java.io.IOException;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
-import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.TreeSet;
@@ -271,7 +269,8 @@ public class SSHTunnelService extends VpnService {
             }
 
             // This app's own traffic, including its tunnel connection, then bypasses the VPN.
-            if (excludeSelf)
+            // In allow mode only the listed apps use the VPN, and the builder takes no disallowed app beside them.
+            if (excludeSelf && (!byApp || perAppDisallow))
                 vpnBuilder.addDisallowedApplication(this.getPackageName());
 
             // per-app
@@ -365,22 +364,16 @@ public class SSHTunnelService extends VpnService {
 
                     dnsServers = new String[]{dns.get(0)};
                 }
-                String hostnameIP = null;
-                try {
-                    // resolve the server host
-                    String sshHost = this.settings.getValue(new ObfuscatedString(new long[]{204248935077782744L, 1690067269830018403L, -5001635343515383921L}).toString());
-                    // Connection types 3 and 6 read the host from a different setting.
-                    if (this.settings.getProxyType() == 3
-                            || this.settings.getProxyType() == 6)
-                        sshHost = this.settings.getValue(new ObfuscatedString(new long[]{-2835299777598167746L, -6676544148615661190L, -4892284699474953256L}).toString());
-                    // In the matching connection mode, a separate setting is resolved instead of
-                    // the server host.
-                    hostnameIP = InetAddress.getByName(this.settings.getConnectionMode().equals(new ObfuscatedString(new long[]{-4338001637765255402L, 4805585238188029490L, 1610488594402277015L}).toString())
-                            ? this.settings.getValue(new ObfuscatedString(new long[]{4210889922979716334L, -1981248704904913058L, 8072385232045309120L, -6401790287827421361L}).toString()) : sshHost)
-                            .getHostAddress();
-                } catch (UnknownHostException uhe) {
-                    // the address stays null
-                }
+                // the server host, which the worker thread resolves
+                String sshHost = this.settings.getValue(new ObfuscatedString(new long[]{204248935077782744L, 1690067269830018403L, -5001635343515383921L}).toString());
+                // Connection types 3 and 6 read the host from a different setting.
+                if (this.settings.getProxyType() == 3
+                        || this.settings.getProxyType() == 6)
+                    sshHost = this.settings.getValue(new ObfuscatedString(new long[]{-2835299777598167746L, -6676544148615661190L, -4892284699474953256L}).toString());
+                // In the matching connection mode, a separate setting is resolved instead of
+                // the server host.
+                String hostnameIP = this.settings.getConnectionMode().equals(new ObfuscatedString(new long[]{-4338001637765255402L, 4805585238188029490L, 1610488594402277015L}).toString())
+                        ? this.settings.getValue(new ObfuscatedString(new long[]{4210889922979716334L, -1981248704904913058L, 8072385232045309120L, -6401790287827421361L}).toString()) : sshHost;
 
                 // get user app exceptions
                 String[] listedApps = this.settings.getPerAppList();

@@ -11,11 +11,9 @@ import android.os.StrictMode;
 import com.panda912.muddy.ObfuscatedString;
 
 import java.io.IOException;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
-import java.net.UnknownHostException;
 import java.util.Locale;
 import java.util.TreeSet;
 import java.util.Vector;
@@ -367,17 +365,9 @@ public class UDPTunnelService extends VpnService {
                 dns = new String[]{(String) NetUtils.getDnsServers(this).get(0)};
             }
 
-            String ip = null;
-
-            try {
-                // The lookup runs on the calling thread; an unknown host leaves ip null, which
-                // skips the host route and the excluded-route log.
-                ip = InetAddress
-                        .getByName(this.settings.getValue(new ObfuscatedString(new long[]{-5629471668228004986L, 6328045986289355172L, -4499992748752388410L}).toString()))
-                        .getHostAddress();
-            } catch (UnknownHostException uhe) {
-                ip = null;
-            }
+            // The starter thread resolves the host; an unknown host leaves its ip null, which
+            // skips the host route and the excluded-route log.
+            String ip = this.settings.getValue(new ObfuscatedString(new long[]{-5629471668228004986L, 6328045986289355172L, -4499992748752388410L}).toString());
 
             String[] apps = this.settings.getPerAppList();
 
@@ -409,8 +399,7 @@ public class UDPTunnelService extends VpnService {
     public final void onCreate() {
         super.onCreate();
 
-        // Lifts the thread policy so blocking work such as the host lookup in onStartCommand is
-        // allowed on the main thread.
+        // Lifts the thread policy so blocking work is allowed on the main thread.
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
 
         this.settings = Settings.getInstance(this);

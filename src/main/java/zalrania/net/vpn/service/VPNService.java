@@ -64,7 +64,6 @@ import unnamed.NetworkCallbackImpl;
 import unnamed.WorkerTask;
 import unnamed.EventSink;
 import unnamed.VpnStateListener;
-import unnamed.TrustAllHostnameVerifier;
 import unnamed.AppUtils;
 import unnamed.StatusListener;
 import unnamed.TunnelController;
@@ -146,7 +145,7 @@ public class VPNService extends Service implements Handler.Callback, VpnStateLis
             url.getPath();
         }
         httpsConnection = (HttpsURLConnection) url.openConnection(new Proxy(Proxy.Type.HTTP, localProxy.serverSocket.getLocalSocketAddress()));
-        httpsConnection.setHostnameVerifier(new TrustAllHostnameVerifier());
+        httpsConnection.setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
         httpsConnection.setSSLSocketFactory(sslFactory);
         httpsConnection.connect();
     }
@@ -570,6 +569,7 @@ public class VPNService extends Service implements Handler.Callback, VpnStateLis
 
         if (this.networkMonitor != null) {
             this.networkMonitor.getConnectivityManager().unregisterNetworkCallback(networkMonitor.networkCallback);
+            this.networkMonitor = null;
         }
 
         new ProbeThread().interrupt();
@@ -673,6 +673,9 @@ public class VPNService extends Service implements Handler.Callback, VpnStateLis
 
                 running = true;
                 this.stopped = false;
+                if (this.networkMonitor != null) {
+                    this.networkMonitor.getConnectivityManager().unregisterNetworkCallback(networkMonitor.networkCallback);
+                }
                 NetworkMonitor monitor = new NetworkMonitor();
                 monitor.previousState = null;
                 monitor.context = this;
@@ -753,6 +756,9 @@ public class VPNService extends Service implements Handler.Callback, VpnStateLis
                 }
 
                 try {
+                    if (wakeLock != null && wakeLock.isHeld()) {
+                        wakeLock.release();
+                    }
                     PowerManager pm = (PowerManager) getSystemService(new ObfuscatedString(new long[] { 5904934533722872932L, -5255241834649969087L }).toString());
                     this.wakeLock = pm.newWakeLock(1, new ObfuscatedString(new long[] { 7434312423592047280L, -5127491928661049496L, -5527506024744831240L }).toString());
                     this.wakeLock.acquire();
@@ -834,7 +840,10 @@ public class VPNService extends Service implements Handler.Callback, VpnStateLis
     }
 
     public static String expandRepeats(String data, String part, String replacement) {
-        while(data.contains(part)) {
+        String previous = null;
+        // stops once a pass changes nothing, as when the token has no count that the pattern finds
+        while(data.contains(part) && !data.equals(previous)) {
+            previous = data;
             Matcher matcher = Pattern.compile(new ObfuscatedString(new long[] { -8347878200854292872L, -3763775738164370688L, -1169524499955651980L, 4636947509641480029L }).toString()).matcher(data);
             if (matcher.find()) {
                 String content = matcher.group(1);

@@ -25,11 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.AddTimeClickListener;
+import unnamed.AppUtils;
 import unnamed.Settings;
 import zalrania.net.vpn.R;
 import zalrania.net.vpn.myhotspot.MainActivityWifi;
@@ -37,6 +39,7 @@ import zalrania.net.vpn.service.VPNService;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenDialogsTest {
+    static final String STOP = new ObfuscatedString(new long[] { -4420144518800441686L, 4421096862615379651L, 5208674437449025767L, -8156330226297168745L, 8880394431685598575L }).toString();
     OpenVPNClient a;
 
     @Before
@@ -97,9 +100,28 @@ public class MainScreenDialogsTest {
         } finally {
             VPNService.running = false;
         }
-        assertEquals(new ObfuscatedString(new long[] { -4420144518800441686L, 4421096862615379651L, 5208674437449025767L, -8156330226297168745L, 8880394431685598575L }).toString(),
-                app.getNextStartedService().getAction());
+        assertEquals(STOP, app.getNextStartedService().getAction());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void connectTapWhileConnectedStopsTheVpn() {
+        ShadowApplication app = shadowOf(a.getApplication());
+        app.clearStartedServices();
+        AppUtils.setState(new ObfuscatedString(new long[]{3514849675096676728L, 1847842892842406497L, -1136808382701662827L}).toString(), "");
+        try {
+            a.onClick(a.connectButton);
+        } finally {
+            AppUtils.setState("", "");
+        }
+        assertEquals(STOP, app.getNextStartedService().getAction());
+    }
+
+    @Test
+    public void destroyStopsTheAdScheduler() {
+        ActivityController<OpenVPNClient> screen = Robolectric.buildActivity(OpenVPNClient.class).setup();
+        screen.destroy();
+        assertTrue(screen.get().adScheduler.isShutdown());
     }
 
     @Test

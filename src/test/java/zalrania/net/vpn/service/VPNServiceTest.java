@@ -13,6 +13,8 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.forward.AcceptAllForwardingFilter;
@@ -121,6 +123,16 @@ public class VPNServiceTest {
         assertEquals("h80" + request, VPNService.parseConfig(request, config));
         String repeat = o(6207699093337593987L, -2619744447537230004L) + "z";
         assertEquals(repeat, VPNService.expandTokens(repeat));
+    }
+
+    @Test
+    public void repeatTokenWithoutCountStaysAsItIs() throws Exception {
+        String repeat = o(6207699093337593987L, -2619744447537230004L) + o(-3643103402546844753L, -1191798026022984421L) + "z";
+        FutureTask<String> expanded = new FutureTask<>(() -> VPNService.expandTokens(repeat));
+        Thread thread = new Thread(expanded);
+        thread.setDaemon(true);
+        thread.start();
+        assertEquals(repeat, expanded.get(5, TimeUnit.SECONDS));
     }
 
     @Test
