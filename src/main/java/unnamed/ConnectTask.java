@@ -1,8 +1,5 @@
 package unnamed;
 
-import java.net.InetAddress;
-import java.net.UnknownHostException;
-
 import zalrania.net.vpn.service.SSHTunnelService;
 
 /** SSHTunnelService's worker: resolves the server host, builds the VPN interface and starts the tunnel; on failure logs and resets. */
@@ -34,15 +31,8 @@ public class ConnectTask implements Runnable {
 
     @Override
     public void run() {
-        String hostAddress;
         try {
-            hostAddress = InetAddress.getByName(host).getHostAddress();
-        } catch (UnknownHostException uhe) {
-            // the address stays null
-            hostAddress = null;
-        }
-        try {
-            service.establishTunnel(dnsForward, dnsServers, hostAddress, byApp, perAppDisallow, listedApps,
+            service.establishTunnel(dnsForward, dnsServers, NetUtils.resolve(host), byApp, perAppDisallow, listedApps,
                     excludeExtraRoutes, excludeSelf);
         } catch (Exception e) {
             service.log(e.getMessage() + (e.getCause() == null ? "" : ": " + e.getCause().getLocalizedMessage()));

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.util.ArrayList;
 
 /** Network helpers of the tunnel services. */
@@ -25,5 +26,14 @@ public class NetUtils {
             servers.add(server.getHostAddress());
         }
         return servers;
+    }
+
+    /** The tunnel server's address, looked up on the calling worker thread; null for an unknown host. */
+    public static String resolve(String host) {
+        try {
+            return InetAddress.getByName(host).getHostAddress();
+        } catch (UnknownHostException uhe) {
+            return null;
+        }
     }
 }

@@ -1,8 +1,5 @@
 package unnamed;
 
-import java.net.InetAddress;
-import java.net.UnknownHostException;
-
 import zalrania.net.vpn.service.UDPTunnelService;
 
 /** UDPTunnelService's worker: resolves the server host, builds the VPN interface and starts the tunnel; on failure logs and restarts. */
@@ -31,14 +28,8 @@ public class TunnelStarter implements Runnable {
 
     @Override
     public void run() {
-        String ip;
         try {
-            ip = InetAddress.getByName(host).getHostAddress();
-        } catch (UnknownHostException uhe) {
-            ip = null;
-        }
-        try {
-            service.configureAndEstablish(hostResolved, dnsAddresses, ip, sel, split, apps, aopen);
+            service.configureAndEstablish(hostResolved, dnsAddresses, NetUtils.resolve(host), sel, split, apps, aopen);
         } catch (Exception e) {
             service.log(e.getMessage() + (e.getCause() == null ? "" : ": " + e.getCause().getLocalizedMessage()));
             service.restartService();
