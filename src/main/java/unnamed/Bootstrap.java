@@ -2,7 +2,7 @@ package unnamed;
 
 import android.app.Application;
 
-/** Last step of MyApplication.onCreate; the first commit shows nothing more for it to do. */
+/** Last step of MyApplication.onCreate; it does nothing more. */
 public class Bootstrap {
     public Bootstrap(Application application) {
     }

@@ -14,11 +14,11 @@ public final class NotificationChannels {
         return new NotificationChannel(id, name, NotificationManager.IMPORTANCE_LOW);
     }
 
-    /** The first commit shows no setting here; the channel keeps the defaults of its importance. */
+    /** Sets nothing: the channel keeps the defaults of its importance. */
     public static void applyDefaults(NotificationChannel channel) {
     }
 
-    /** The first commit shows no setting here either. */
+    /** Sets nothing. */
     public static void applySettings(NotificationChannel channel) {
     }
 }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 /**
  * A named string store holding one current value: store(key, value) keeps the value under the
- * caller's key, put(value) under the store's own key; get() returns the one written last (B42).
+ * caller's key, put(value) under the store's own key; get() returns the one written last.
  */
 public class ServerRepository {
     public final SharedPreferences prefs;

@@ -23,7 +23,7 @@ import zalrania.net.vpn.MyApplication;
 import zalrania.net.vpn.activities.OpenVPNClient;
 
 /**
- * Two roles (B4): the app's configuration store (default shared preferences, plus the values of the
+ * Two roles: the app's configuration store (default shared preferences, plus the values of the
  * selected server and payload that BaseActivity.loadConfig() puts), and the parameters of a config
  * download run by ConfigFetchTask.
  */
@@ -91,8 +91,7 @@ public class Settings {
     }
 
     /**
-     * The saved tunnel index (radio order of OpenVPNClient: ovpn, udp, ssh, dns, v2ray). The names the callers
-     * compare it with are hidden; which index each one means is not in the first commit.
+     * The saved tunnel index (radio order of OpenVPNClient: ovpn, udp, ssh, dns, v2ray), as a string.
      */
     public static String getTunnelType() {
         return String.valueOf(MyApplication.primaryPrefs.getInt(new ObfuscatedString(new long[]{-6984141888810769616L,
@@ -176,7 +175,7 @@ public class Settings {
         settingsEditor.putBoolean("udp_enabled", enabled).apply();
     }
 
-    /** The same DNS slot of the tunnel thread as isUdpEnabled/getUdpResolver (B26). */
+    /** The same DNS slot of the tunnel thread as isUdpEnabled/getUdpResolver. */
     public boolean isDnsTcpEnabled() {
         return isUdpEnabled();
     }

@@ -84,7 +84,7 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    /** The first commit shows no default that is seeded here. */
+    /** Seeds no defaults. */
     public void initPrefs(PrefUtil prefUtil) {
     }
 

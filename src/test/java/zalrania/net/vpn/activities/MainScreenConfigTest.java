@@ -79,7 +79,7 @@ public class MainScreenConfigTest {
         try {
             activity.onClick(activity.connectButton);
         } catch (NullPointerException stopsAtTheHiddenServiceName) {
-            // getSystemService(<hidden name>) is null under the stand-in (OVC, before the account check)
+            // getSystemService(<hidden name>) is null under the stand-in, before the account check
         }
         assertFalse(ShadowToast.showedToast(activity.getString(R.string.error_config_load_error)));
         assertEquals("1", activity.settingsHelper.getValue("s"));
