@@ -6,30 +6,30 @@ import zalrania.net.vpn.service.UDPTunnelService;
 public class TunnelStarter implements Runnable {
 
     public final UDPTunnelService service;
-    public final boolean hostResolved;
+    public final boolean dnsForward;
     public final String[] dnsAddresses;
     public final String host;
-    public final boolean sel;
-    public final boolean split;
+    public final boolean byApp;
+    public final boolean perAppDisallow;
     public final String[] apps;
-    public final boolean aopen;
+    public final boolean excludeExtraRoutes;
 
-    public TunnelStarter(UDPTunnelService service, boolean hostResolved, String[] dnsAddresses, String host,
-                         boolean sel, boolean split, String[] apps, boolean aopen) {
+    public TunnelStarter(UDPTunnelService service, boolean dnsForward, String[] dnsAddresses, String host,
+                         boolean byApp, boolean perAppDisallow, String[] apps, boolean excludeExtraRoutes) {
         this.service = service;
-        this.hostResolved = hostResolved;
+        this.dnsForward = dnsForward;
         this.dnsAddresses = dnsAddresses;
         this.host = host;
-        this.sel = sel;
-        this.split = split;
+        this.byApp = byApp;
+        this.perAppDisallow = perAppDisallow;
         this.apps = apps;
-        this.aopen = aopen;
+        this.excludeExtraRoutes = excludeExtraRoutes;
     }
 
     @Override
     public void run() {
         try {
-            service.configureAndEstablish(hostResolved, dnsAddresses, NetUtils.resolve(host), sel, split, apps, aopen);
+            service.configureAndEstablish(dnsForward, dnsAddresses, NetUtils.resolve(host), byApp, perAppDisallow, apps, excludeExtraRoutes);
         } catch (Exception e) {
             service.log(e.getMessage() + (e.getCause() == null ? "" : ": " + e.getCause().getLocalizedMessage()));
             service.restartService();

@@ -81,8 +81,8 @@ public class UDPTunnelService extends VpnService {
         }
     }
 
-    public final boolean startTunnel(String ip, String[] dnsAddresses,
-            boolean sel, String dns, boolean suppress) {
+    public final boolean startTunnel(String socksServer, String[] dnsAddresses,
+            boolean dnsForward, String dns, boolean suppress) {
         // Only one caller can move establishing from false to true; a concurrent or repeated start
         // backs out through restartService and returns false, leaving the flag set.
         if (!this.establishing.compareAndSet(false, true)) {
@@ -97,7 +97,7 @@ public class UDPTunnelService extends VpnService {
         }
 
         String addr = null;
-        if (sel) {
+        if (dnsForward) {
             int port = NetUtils.state;
             // first port on which the local connection is refused, 0 if none
             for (int i = 8091; ; ++i) {
@@ -126,7 +126,7 @@ public class UDPTunnelService extends VpnService {
         }
 
         (this.tunnel = new TunnelThread(this, pfd, this.mtu, this.config.gateway,
-                new ObfuscatedString(new long[]{9179841232734228127L, -863000033153201613L, 1549064241869397262L}).toString(), ip, dns,
+                new ObfuscatedString(new long[]{9179841232734228127L, -863000033153201613L, 1549064241869397262L}).toString(), socksServer, dns,
                 addr, suppress)).callback = new ServiceCallback(this, 1);
         this.tunnel.start();
 
@@ -137,15 +137,15 @@ public class UDPTunnelService extends VpnService {
         return true;
     }
 
-    public final void configureAndEstablish(boolean hostResolved, String[] dnsAddresses, String ip,
-            boolean sel, boolean split, String[] apps, boolean aopen) throws Exception {
-        String name = new ObfuscatedString(new long[]{-3056883310511004020L, 6697026097107664135L, 7493957311705911498L}).toString() + this.settings.getTunnelEndpoint();
+    public final void configureAndEstablish(boolean dnsForward, String[] dnsAddresses, String ip,
+            boolean byApp, boolean perAppDisallow, String[] apps, boolean excludeExtraRoutes) throws Exception {
+        String socksServer = new ObfuscatedString(new long[]{-3056883310511004020L, 6697026097107664135L, 7493957311705911498L}).toString() + this.settings.getTunnelEndpoint();
         String dns = this.settings.isUdpEnabled() ? this.settings.getUdpResolver() : null;
 
-        // True exactly when hostResolved differs from whether a remote DNS is set: resolved with
-        // no remote DNS gives true, unresolved with one gives true, and the other two cases give
-        // false.
-        boolean suppress = (hostResolved && dns == null) || (!hostResolved && dns != null);
+        // True exactly when dnsForward differs from whether a remote DNS is set: forwarding with
+        // no remote DNS gives true, a remote DNS without forwarding gives true, and the other two
+        // cases give false.
+        boolean suppress = (dnsForward && dns == null) || (!dnsForward && dns != null);
 
         StringBuilder inc = new StringBuilder(new ObfuscatedString(new long[]{-4431455863355910493L, 2550676734825941769L}).toString());
         StringBuilder exc = new StringBuilder(new ObfuscatedString(new long[]{7641111542315971826L, -6624626331891009461L, 4712331165161265936L, -2959451514707779656L}).toString());
@@ -160,14 +160,14 @@ public class UDPTunnelService extends VpnService {
 
         // The default locale is swapped while the builder and the String.format calls run, and the
         // finally block restores it on every exit, including thrown exceptions.
-        Locale prvlocale = Locale.getDefault();
+        Locale previous = Locale.getDefault();
 
         new ObfuscatedString(new long[]{-17194525337169995L, -3171413805505239465L, -7180184380078942827L}).toString();
 
         try {
             Locale.setDefault(new Locale(new ObfuscatedString(new long[]{1593679722475464627L, 1715634343863025670L}).toString()));
 
-            Builder bdlr = new Builder().addAddress(
+            Builder builder = new Builder().addAddress(
                     this.config.address, this.config.prefixLength);
 
             // Routes added with true form the included set that getRoutes(true) returns.
@@ -180,7 +180,7 @@ public class UDPTunnelService extends VpnService {
 
             this.routes.addRoute(new IpAddress(this.config.subnet, this.config.prefixLength), false);
 
-            if (aopen) {
+            if (excludeExtraRoutes) {
                 this.routes.addRoute(new IpAddress(
                         new ObfuscatedString(new long[]{-8765020446294566351L, 6983976778647588322L, 3949661540838364166L}).toString(), 23), false);
 
@@ -195,10 +195,10 @@ public class UDPTunnelService extends VpnService {
                 try {
                     // addDnsServer throws before the route is added, so a rejected address gets
                     // neither a server entry nor a route. Its /32 route is included only when
-                    // hostResolved is true.
-                    bdlr.addDnsServer(dnsAddress);
+                    // dnsForward is true.
+                    builder.addDnsServer(dnsAddress);
 
-                    this.routes.addRoute(new IpAddress(dnsAddress, 32), hostResolved);
+                    this.routes.addRoute(new IpAddress(dnsAddress, 32), dnsForward);
                 } catch (IllegalArgumentException iae) {
                     this.log(String.format(
                             new ObfuscatedString(new long[]{-3698415793699316742L, 5601019813590571581L, -143142434993193625L, 5858491341948906621L}).toString(), dnsAddress,
@@ -207,7 +207,7 @@ public class UDPTunnelService extends VpnService {
             }
 
             String version = Build.VERSION.RELEASE;
-            bdlr.setMtu(this.mtu);
+            builder.setMtu(this.mtu);
 
             Vector<Route> incRoutes = (Vector<Route>) this.routes.getRoutes(true);
             for (Route route : incRoutes) {
@@ -251,7 +251,7 @@ public class UDPTunnelService extends VpnService {
                         this.log(new ObfuscatedString(new long[]{4145443215545325361L, 7583378591156910994L, 4459128389054138857L, -6116909256562377728L, -9102474073364360336L}).toString()
                                 + route);
                     } else {
-                        bdlr.addRoute(route.getIpAddress(), route.prefixLength);
+                        builder.addRoute(route.getIpAddress(), route.prefixLength);
                     }
                 } catch (IllegalArgumentException iae) {
                     this.log(new ObfuscatedString(new long[]{-795855347869144983L, 1840839241741912726L, 3968809427759620081L}).toString()
@@ -261,18 +261,18 @@ public class UDPTunnelService extends VpnService {
                 }
             }
 
-            if (sel) {
+            if (byApp) {
                 for (String app : apps) {
                     try {
-                        // split is fixed for the whole loop, so the builder only ever gets allowed
-                        // or only disallowed apps, never a mix. A package that is not installed is
-                        // logged and skipped.
-                        if (split) {
-                            bdlr.addDisallowedApplication(app);
+                        // perAppDisallow is fixed for the whole loop, so the builder only ever gets
+                        // allowed or only disallowed apps, never a mix. A package that is not
+                        // installed is logged and skipped.
+                        if (perAppDisallow) {
+                            builder.addDisallowedApplication(app);
                             this.log(String.format(
                                     new ObfuscatedString(new long[]{-8757820837719757505L, 5746628211101049855L, -2969457343509759410L, -3639077502203374043L, -523523474802706438L, 2264003862520732654L, -4392440710623540568L}).toString(), app));
                         } else {
-                            bdlr.addAllowedApplication(app);
+                            builder.addAllowedApplication(app);
                             this.log(String.format(
                                     new ObfuscatedString(new long[]{1231475498846971344L, 5801121231662170208L, 5799440114398086938L, 4893461824755626373L, -1680346433540497569L, 225827269945631449L}).toString(), app));
                         }
@@ -283,7 +283,7 @@ public class UDPTunnelService extends VpnService {
                 }
             }
 
-            ParcelFileDescriptor pfd = bdlr
+            ParcelFileDescriptor pfd = builder
                     .setSession(String.format(new ObfuscatedString(new long[]{874243965453667277L, -5534227851896749139L}).toString(), this.getString(R.string.app_name),
                             new ObfuscatedString(new long[]{-3978110900664575388L, 2203197773239036318L, 6360853484945829769L}).toString()))
                     .setConfigureIntent(Settings.getConfigureIntent(this)).establish();
@@ -299,10 +299,9 @@ public class UDPTunnelService extends VpnService {
             // Must be cleared before startTunnel, whose compareAndSet only succeeds from false.
             this.establishing.set(false);
 
-            // hostResolved is passed as startTunnel's sel, so the DNS forwarder starts only when
-            // hostResolved is true. The route entries are cleared only after a successful start,
+            // The DNS forwarder starts only when dnsForward is true. The route entries are cleared only after a successful start,
             // so a failed start keeps them in the table.
-            if (this.startTunnel(name, dnsAddresses, hostResolved, dns, suppress)) {
+            if (this.startTunnel(socksServer, dnsAddresses, dnsForward, dns, suppress)) {
                 ((TreeSet) this.routes.entries).clear();
             }
         } catch (IllegalArgumentException | SecurityException | IllegalStateException iase) {
@@ -312,14 +311,14 @@ public class UDPTunnelService extends VpnService {
                     new ObfuscatedString(new long[]{8952492743543303818L, 1310563838846215349L, 6818046966516953096L}).toString(),
                     iase);
         } finally {
-            Locale.setDefault(prvlocale);
+            Locale.setDefault(previous);
         }
     }
 
-    public final void log(String tts) {
+    public final void log(String message) {
         // Each message is trimmed and every occurrence of the stored setting value is replaced;
         // that value must be non-null or replace throws.
-        AppUtils.log(tts.trim().replace(this.settings
+        AppUtils.log(message.trim().replace(this.settings
                 .getValue(new ObfuscatedString(new long[]{5383373651631015210L, 6439206866820536310L, -2472405598009126304L}).toString()), 
                         new ObfuscatedString(new long[]{-4608975635330410440L, 6670504319839028377L}).toString()));
     }
@@ -349,16 +348,14 @@ public class UDPTunnelService extends VpnService {
                 this.thread = null;
             }
 
-            boolean nez = this.settings.isCustomDnsEnabled();
-            boolean split = this.settings.isPerAppEnabled();
-            boolean louch = this.settings.isPerAppDisallow();
-            boolean rint = Settings.preferences.getBoolean(new ObfuscatedString(new long[]{2485792832026306622L, 7292186390045725437L, -7325808907508740756L}).toString(), false);
+            boolean customDns = this.settings.isCustomDnsEnabled();
+            boolean byApp = this.settings.isPerAppEnabled();
+            boolean perAppDisallow = this.settings.isPerAppDisallow();
+            boolean excludeExtraRoutes = Settings.preferences.getBoolean(new ObfuscatedString(new long[]{2485792832026306622L, 7292186390045725437L, -7325808907508740756L}).toString(), false);
 
             String[] dns = null;
 
-            boolean req = rint;
-
-            if (nez) {
+            if (customDns) {
                 dns = new String[]{Settings.getPrimaryDns(), Settings.getSecondaryDns()};
             } else {
                 // Uses only the first entry, so the list must be non-empty or get(0) throws.
@@ -371,8 +368,8 @@ public class UDPTunnelService extends VpnService {
 
             String[] apps = this.settings.getPerAppList();
 
-            (this.thread = new Thread(new TunnelStarter(this, nez, dns,
-                    ip, split, louch, apps, req))).start();
+            (this.thread = new Thread(new TunnelStarter(this, customDns, dns,
+                    ip, byApp, perAppDisallow, apps, excludeExtraRoutes))).start();
 
             return START_NOT_STICKY;
         }
