@@ -17,11 +17,11 @@ import zalrania.net.vpn.service.VPNService;
 public class AppUtils {
 
     /** LogAdapters that get each new log entry. */
-    public static Vector logListeners = new Vector();
+    public static Vector<LogAdapter> logListeners = new Vector<>();
     /** State listeners: the main screen (attachActivity) and the VPN service (addStateListener). */
-    public static Vector activityStack = new Vector();
+    public static Vector<VpnStateListener> stateListeners = new Vector<>();
     /** Byte-count listeners. */
-    public static Vector byteCountListeners = new Vector();
+    public static Vector<ByteCountListener> byteCountListeners = new Vector<>();
     public static String lastStatus;
 
     private static final ArrayList<String> logEntries = new ArrayList<>();
@@ -31,8 +31,8 @@ public class AppUtils {
 
     public static synchronized void log(String message) {
         logEntries.add(message);
-        for (Object listener : logListeners) {
-            ((LogAdapter) listener).newLogEntry(message);
+        for (LogAdapter listener : logListeners) {
+            listener.newLogEntry(message);
         }
     }
 
@@ -51,8 +51,8 @@ public class AppUtils {
     public static synchronized void setState(String state, String message) {
         lastStatus = state;
         lastLevel = getStatusResId(state) == R.string.state_connected ? StatusInfo.LEVEL_CONNECTED : StatusInfo.LEVEL_NOTCONNECTED;
-        for (Object listener : activityStack) {
-            ((VpnStateListener) listener).updateState(state, lastLevel, 0);
+        for (VpnStateListener listener : stateListeners) {
+            listener.updateState(state, lastLevel, 0);
         }
     }
 
@@ -85,14 +85,14 @@ public class AppUtils {
         long diffOut = out - lastOut;
         lastIn = in;
         lastOut = out;
-        for (Object listener : byteCountListeners) {
-            ((ByteCountListener) listener).updateByteCount(in, out, diffIn, diffOut);
+        for (ByteCountListener listener : byteCountListeners) {
+            listener.updateByteCount(in, out, diffIn, diffOut);
         }
     }
 
     public static synchronized void addStateListener(VpnStateListener listener) {
-        if (!activityStack.contains(listener)) {
-            activityStack.add(listener);
+        if (!stateListeners.contains(listener)) {
+            stateListeners.add(listener);
         }
     }
 

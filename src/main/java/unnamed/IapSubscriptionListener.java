@@ -9,7 +9,10 @@ import java.util.Map;
 
 import zalrania.net.vpn.activities.OpenVPNClient;
 
-/** Purchases go to OpenVPNClient.handlePurchase; the prices of the three subscriptions to prefKeyOne/Two/Three. */
+/**
+ * Purchases go to OpenVPNClient.handlePurchase; the prices of the three subscriptions to its monthlyPrice,
+ * sixMonthlyPrice and annualPrice.
+ */
 public class IapSubscriptionListener implements SubscriptionServiceListener {
 
     public final OpenVPNClient activity;
@@ -36,11 +39,11 @@ public class IapSubscriptionListener implements SubscriptionServiceListener {
 
     @Override
     public void onPricesUpdated(Map<String, List<DataWrappers.ProductDetails>> prices) {
-        OpenVPNClient.prefKeyOne = price(prices, new ObfuscatedString(new long[]{-6561578356644143597L,
-                -5898094808325144229L, -8258964065223095013L}).toString(), OpenVPNClient.prefKeyOne);
-        OpenVPNClient.prefKeyTwo = price(prices, new ObfuscatedString(new long[]{-5823793252443785016L,
-                940468611984240700L, -2791686587796759898L, -8805234294644930537L}).toString(), OpenVPNClient.prefKeyTwo);
-        OpenVPNClient.prefKeyThree = price(prices, new ObfuscatedString(new long[]{-8254667196778979734L,
-                -4308811835263763898L, -7058135024899627869L}).toString(), OpenVPNClient.prefKeyThree);
+        OpenVPNClient.monthlyPrice = price(prices, new ObfuscatedString(new long[]{-6561578356644143597L,
+                -5898094808325144229L, -8258964065223095013L}).toString(), OpenVPNClient.monthlyPrice);
+        OpenVPNClient.sixMonthlyPrice = price(prices, new ObfuscatedString(new long[]{-5823793252443785016L,
+                940468611984240700L, -2791686587796759898L, -8805234294644930537L}).toString(), OpenVPNClient.sixMonthlyPrice);
+        OpenVPNClient.annualPrice = price(prices, new ObfuscatedString(new long[]{-8254667196778979734L,
+                -4308811835263763898L, -7058135024899627869L}).toString(), OpenVPNClient.annualPrice);
     }
 }

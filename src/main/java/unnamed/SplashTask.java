@@ -22,10 +22,10 @@ public class SplashTask implements Runnable {
     public void run() {
         switch (id) {
             case 0:
-                // lastState counts the ticks (-1 before the first, which runs at once); the third tick,
-                // two seconds in, ends the splash.
-                activity.lastState++;
-                if (activity.lastState < 2) {
+                // tick is the index of the current tick (-1 before the first, which runs at once);
+                // the third tick, two seconds in, ends the splash.
+                activity.tick++;
+                if (activity.tick < 2) {
                     return;
                 }
                 executor.shutdown();

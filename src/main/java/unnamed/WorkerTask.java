@@ -40,7 +40,7 @@ public class WorkerTask implements Runnable {
                     service.notificationManager.cancel(123);
                 }
                 synchronized (AppUtils.class) {
-                    AppUtils.activityStack.remove(service);
+                    AppUtils.stateListeners.remove(service);
                     AppUtils.byteCountListeners.remove(service);
                 }
                 service.stopSelf();

@@ -29,7 +29,7 @@ public class SplashTaskTest {
             next = shadowOf(splash.getApplication()).getNextStartedActivity();
         }
         assertEquals(OpenVPNClient.class.getName(), next.getComponent().getClassName());
-        assertEquals(2, splash.lastState);
+        assertEquals(2, splash.tick);
         assertTrue(splash.isFinishing());
     }
 }

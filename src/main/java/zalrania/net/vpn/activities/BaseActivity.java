@@ -36,7 +36,7 @@ public class BaseActivity extends AppCompatActivity {
     public SharedPreferences.Editor editor;
     public ServerRepository serverRepo;
     public ServerRepository payloadRepo;
-    public TrafficCounter trafficMonitor = AppRuntime.getInstance().getTrafficCounter();
+    public TrafficCounter trafficCounter = AppRuntime.getInstance().getTrafficCounter();
 
     public Object openVpnService;
     public final ServiceConnection openVpnConnection = new ServiceConnection() {

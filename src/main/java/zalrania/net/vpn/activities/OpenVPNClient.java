@@ -154,9 +154,9 @@ public class OpenVPNClient extends BaseActivity implements VpnStateListener, Nav
     public TextView accountXpText;
     public TextView configVersionText;
     public static long bytesIn, bytesOut;
-    public static String prefKeyOne = new ObfuscatedString(new long[]{4713732585715433039L}).toString();
-    public static String prefKeyTwo = new ObfuscatedString(new long[]{1531360342814878310L}).toString();
-    public static String prefKeyThree = new ObfuscatedString(new long[]{1695684577172857890L}).toString();
+    public static String monthlyPrice = new ObfuscatedString(new long[]{4713732585715433039L}).toString();
+    public static String sixMonthlyPrice = new ObfuscatedString(new long[]{1531360342814878310L}).toString();
+    public static String annualPrice = new ObfuscatedString(new long[]{1695684577172857890L}).toString();
     public Button connectButton;
     public TextView timerText;
     public CircularProgressIndicator loadingIndicator;
@@ -304,12 +304,12 @@ public class OpenVPNClient extends BaseActivity implements VpnStateListener, Nav
                     -4588642179151000053L, -8537178035149655114L}).toString()) ||
                     settingsHelper.getTunnelType().equals(new ObfuscatedString(new long[]{2984332905028854242L,
                             -6613140483122218189L, 8088444426415611188L}).toString())) {
-                TrafficCounter counter = this.trafficMonitor;
+                TrafficCounter counter = this.trafficCounter;
                 long receivedBytes;
                 synchronized (counter) {
                     receivedBytes = counter.receivedBytes;
                 }
-                AppUtils.updateTrafficStats(receivedBytes, this.trafficMonitor.getSentBytes());
+                AppUtils.updateTrafficStats(receivedBytes, this.trafficCounter.getSentBytes());
             } else if (settingsHelper.getTunnelType().equals(new ObfuscatedString(new long[]{-145423508837006413L,
                     3858592992796631910L, 4842232657792094402L, 6121578392567809320L, 4924648811737387730L}).toString())) {
                 ArrayList<Long> data = new ArrayList<>();
@@ -387,7 +387,7 @@ public class OpenVPNClient extends BaseActivity implements VpnStateListener, Nav
 
     public final void unbindServices() {
         synchronized (AppUtils.class) {
-            Vector listeners = AppUtils.activityStack;
+            Vector listeners = AppUtils.stateListeners;
             if (listeners.contains(this)) {
                 listeners.remove(this);
             }

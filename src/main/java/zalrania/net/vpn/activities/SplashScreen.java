@@ -26,7 +26,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 @SuppressLint("CustomSplashScreen")
 public class SplashScreen extends AppCompatActivity {
-    public int lastState = -1;
+    public int tick = -1;
     public static final int initialFlag = 0;
 
     @Override

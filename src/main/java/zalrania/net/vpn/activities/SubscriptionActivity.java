@@ -116,9 +116,9 @@ public class SubscriptionActivity extends AppCompatActivity {
         cancelButton.setOnClickListener(new ButtonClickListener(this, 1));
 
         // Price labels come from static fields on OpenVPNClient.
-        monthlyPrice.setText(OpenVPNClient.prefKeyOne);
-        sixmonthlyPrice.setText(OpenVPNClient.prefKeyTwo);
-        annualyPrice.setText(OpenVPNClient.prefKeyThree);
+        monthlyPrice.setText(OpenVPNClient.monthlyPrice);
+        sixmonthlyPrice.setText(OpenVPNClient.sixMonthlyPrice);
+        annualyPrice.setText(OpenVPNClient.annualPrice);
 
         // This runs in onCreate, before the first layout, so width and height are still 0 and the
         // posted path runs first.
