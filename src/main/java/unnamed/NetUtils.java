@@ -10,9 +10,6 @@ import java.util.ArrayList;
 /** Network helpers of the tunnel services. */
 public class NetUtils {
 
-    /** Read by both tunnel services before their port probe and DNS detection; the value is not used. */
-    public static int state;
-
     /** The VPN's internal network: a private /30 with the interface on .1 and the gateway on .2. */
     public static NetworkConfig getNetworkConfig() {
         return new NetworkConfig("172.19.0.1", 30, "172.19.0.2", "172.19.0.0");

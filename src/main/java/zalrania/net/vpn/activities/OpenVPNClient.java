@@ -4,7 +4,6 @@ import android.animation.ArgbEvaluator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -284,7 +283,7 @@ public class OpenVPNClient extends BaseActivity implements VpnStateListener, Nav
                 1728289699582245862L, -7922132215176201875L, 472112663663637216L, 3554704406155855974L}).toString();
         RouteTable routeTable = new RouteTable(this, 15);
         Settings progress = new Settings(this, url, routeTable);
-        Dialog progressDialog = (ProgressDialog) progress.progressDialog;
+        Dialog progressDialog = progress.progressDialog;
         if (!progressDialog.isShowing()) {
             progressDialog.show();
         }
@@ -312,7 +311,6 @@ public class OpenVPNClient extends BaseActivity implements VpnStateListener, Nav
                 AppUtils.updateTrafficStats(receivedBytes, this.trafficCounter.getSentBytes());
             } else if (settingsHelper.getTunnelType().equals(new ObfuscatedString(new long[]{-145423508837006413L,
                     3858592992796631910L, 4842232657792094402L, 6121578392567809320L, 4924648811737387730L}).toString())) {
-                ArrayList<Long> data = new ArrayList<>();
                 if (CryptoUtil.lastRxBytes == 0) {
                     CryptoUtil.lastRxBytes = TrafficStats.getTotalRxBytes();
                 }
@@ -321,22 +319,16 @@ public class OpenVPNClient extends BaseActivity implements VpnStateListener, Nav
                 }
 
                 long currentRxBytes = TrafficStats.getTotalRxBytes();
-                long BytesIn = currentRxBytes - CryptoUtil.lastRxBytes;
+                long rxDelta = currentRxBytes - CryptoUtil.lastRxBytes;
 
                 long currentTxBytes = TrafficStats.getTotalTxBytes();
-                long BytesOut = currentTxBytes - CryptoUtil.lastTxBytes;
+                long txDelta = currentTxBytes - CryptoUtil.lastTxBytes;
 
                 CryptoUtil.lastRxBytes = currentRxBytes;
                 CryptoUtil.lastTxBytes = currentTxBytes;
 
-                data.add(Long.valueOf(BytesIn));
-                data.add(Long.valueOf(BytesOut));
-
-                long bo = data.get(1);
-                long bi = data.get(0);
-
-                bytesOut += bo;
-                bytesIn += bi;
+                bytesOut += txDelta;
+                bytesIn += rxDelta;
 
                 AppUtils.updateTrafficStats(bytesIn, bytesOut);
             }

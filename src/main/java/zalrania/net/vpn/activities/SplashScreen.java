@@ -47,8 +47,8 @@ public class SplashScreen extends AppCompatActivity {
         ImageView image = findViewById(R.id.image_launcher);
         image.clearAnimation();
         image.startAnimation(fadeIn1);
-        ImageView gif = (ImageView) findViewById(R.id.splashGif);
-        Glide.with(this).asGif().load(Integer.valueOf((int) R.drawable.arkaplan))
+        ImageView gif = findViewById(R.id.splashGif);
+        Glide.with(this).asGif().load(R.drawable.arkaplan)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(gif);
         // A single background thread runs SplashTask at once and then every second. The executor

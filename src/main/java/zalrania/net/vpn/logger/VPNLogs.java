@@ -61,13 +61,12 @@ public class VPNLogs extends BaseActivity
         // getPreferences is private to this activity.
         logAdapter.detailLevel = this.getPreferences(0).getInt(new ObfuscatedString(new long[] {5703087438837747431L, 9138690627137745352L, -4669084686201000741L }).toString(), 1);
 
-        ListView lv = (ListView)findViewById(android.R.id.list);
+        ListView lv = findViewById(android.R.id.list);
         lv.setAdapter(logAdapter);
         // Selecting position size() scrolls the list to its last entry.
         lv.setSelection(logAdapter.visibleEntries.size());
 
-        LogItemLongClickListener logItemLongClickListener = new LogItemLongClickListener(this);
-        lv.setOnItemLongClickListener(logItemLongClickListener);
+        lv.setOnItemLongClickListener(new LogItemLongClickListener(this));
 
         ImageView clearLogs = findViewById(R.id.clearLogs);
         clearLogs.setOnClickListener(new DismissListener(this, 2));

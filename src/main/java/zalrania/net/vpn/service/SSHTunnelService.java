@@ -3,7 +3,6 @@ package zalrania.net.vpn.service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.VpnService;
-import android.os.Build;
 import android.os.IBinder;
 import android.os.ParcelFileDescriptor;
 import android.os.StrictMode;
@@ -16,8 +15,6 @@ import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Locale;
-import java.util.TreeSet;
-import java.util.Vector;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -106,8 +103,6 @@ public class SSHTunnelService extends VpnService {
 
         // start the local dns proxy on the first free port
         if (dnsForward) {
-            // value is not used
-            int netState = NetUtils.state;
             int dnsProxyPort = 8091;
             while (true) {
                 // Probes ports 8091 to 8100 in turn, waiting up to 1000 ms each, so a full scan
@@ -230,12 +225,10 @@ public class SSHTunnelService extends VpnService {
                 }
             }
 
-            String release = Build.VERSION.RELEASE;
-
             vpnBuilder.setMtu(mtu);
 
             // included routes log output
-            for (final Route route : (Vector<Route>) routeTable.getRoutes(true)) {
+            for (final Route route : routeTable.getRoutes(true)) {
                 includedRoutes.append(String.format(new ObfuscatedString(new long[]{5217754518287471844L, 2144598982282522784L}).toString(), route.getIpAddress(), route.prefixLength));
                 includedRoutes.append(new ObfuscatedString(new long[]{-3670477437113567233L, 480868339666729371L}).toString());
             }
@@ -243,7 +236,7 @@ public class SSHTunnelService extends VpnService {
             includedRoutes.deleteCharAt(includedRoutes.lastIndexOf(new ObfuscatedString(new long[]{-4022297167329744101L, -3552076822963045000L}).toString()));
 
             // excluded routes log output
-            for (final Route route : (Vector<Route>) routeTable.getRoutes(false)) {
+            for (final Route route : routeTable.getRoutes(false)) {
                 excludedRoutes.append(String.format(new ObfuscatedString(new long[]{327841891486589542L, 8714969773579484914L}).toString(), route.getIpAddress(), route.prefixLength));
                 excludedRoutes.append(new ObfuscatedString(new long[]{8291190359120020462L, -6397198881153716055L}).toString());
             }
@@ -256,7 +249,7 @@ public class SSHTunnelService extends VpnService {
 
             // routes inside this range are logged and skipped
             Route blockedRange = new Route(new IpAddress(new ObfuscatedString(new long[]{-8285426547710571073L, -449362553784448310L, -7213646990874082044L}).toString(), 3), true);
-            for (Route r : (Vector<Route>) routeTable.getResolvedRoutes()) {
+            for (Route r : routeTable.getResolvedRoutes()) {
                 try {
                     if (blockedRange.containsRoute(r)) {
                         log(new ObfuscatedString(new long[]{3470484538769685519L, -6429838690810773341L, -1369360942387981276L, 2122935656228584518L, -6211165126659410165L}).toString() + r);
@@ -306,7 +299,7 @@ public class SSHTunnelService extends VpnService {
             // The table entries are cleared only after a successful start. After a failed start
             // they remain and are combined with the next call's routes.
             if (this.startTunnel(sshHost, dnsServers, dnsForward, dnsTcp, vpnConns)) {
-                ((TreeSet) routeTable.entries).clear();
+                routeTable.entries.clear();
             }
 
         } catch (IllegalArgumentException | SecurityException | IllegalStateException ex) {
@@ -347,11 +340,8 @@ public class SSHTunnelService extends VpnService {
                 if (customDns) {
                     // Both custom entries are passed on as they are. An entry the builder rejects
                     // is logged and skipped in establishTunnel.
-                    String[] customServers = new String[]{this.settings.getPrimaryDns(), this.settings.getSecondaryDns()};
-                    dnsServers = customServers;
+                    dnsServers = new String[]{this.settings.getPrimaryDns(), this.settings.getSecondaryDns()};
                 } else {
-                    // value is not used
-                    int netState = NetUtils.state;
                     // try to detect local dns servers
                     ArrayList<String> dns = new ArrayList<>();
                     try {

@@ -3,7 +3,6 @@ package zalrania.net.vpn.service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.VpnService;
-import android.os.Build;
 import android.os.IBinder;
 import android.os.ParcelFileDescriptor;
 import android.os.StrictMode;
@@ -15,7 +14,6 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.util.Locale;
-import java.util.TreeSet;
 import java.util.Vector;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -98,7 +96,7 @@ public class UDPTunnelService extends VpnService {
 
         String addr = null;
         if (dnsForward) {
-            int port = NetUtils.state;
+            int port;
             // first port on which the local connection is refused, 0 if none
             for (int i = 8091; ; ++i) {
                 if (i >= 8101) {
@@ -206,10 +204,9 @@ public class UDPTunnelService extends VpnService {
                 }
             }
 
-            String version = Build.VERSION.RELEASE;
             builder.setMtu(this.mtu);
 
-            Vector<Route> incRoutes = (Vector<Route>) this.routes.getRoutes(true);
+            Vector<Route> incRoutes = this.routes.getRoutes(true);
             for (Route route : incRoutes) {
                 inc.append(String.format(
                         new ObfuscatedString(new long[]{1578599196894293924L, -3407506826410398763L}).toString(),
@@ -221,7 +218,7 @@ public class UDPTunnelService extends VpnService {
             // not handle that.
             inc.deleteCharAt(inc.lastIndexOf(new ObfuscatedString(new long[]{-8069858872148449859L, -2658670779992475251L}).toString()));
 
-            Vector<Route> excRoutes = (Vector<Route>) this.routes.getRoutes(false);
+            Vector<Route> excRoutes = this.routes.getRoutes(false);
             for (Route route : excRoutes) {
                 exc.append(String.format(
                         new ObfuscatedString(new long[]{8385444397874122180L, 4822218533872575648L}).toString(), route.getIpAddress(),
@@ -243,7 +240,7 @@ public class UDPTunnelService extends VpnService {
                     new ObfuscatedString(new long[]{2987551014777802660L, -3647931117831434109L, 3307338852864870601L}).toString(), 3)
                     , true);
 
-            for (Route route : (Vector<Route>) this.routes.getResolvedRoutes()) {
+            for (Route route : this.routes.getResolvedRoutes()) {
                 try {
                     // Routes that lie inside mcRoute are logged and never given to the builder; an
                     // IllegalArgumentException from addRoute skips only that one route.
@@ -302,7 +299,7 @@ public class UDPTunnelService extends VpnService {
             // The DNS forwarder starts only when dnsForward is true. The route entries are cleared only after a successful start,
             // so a failed start keeps them in the table.
             if (this.startTunnel(socksServer, dnsAddresses, dnsForward, dns, suppress)) {
-                ((TreeSet) this.routes.entries).clear();
+                this.routes.entries.clear();
             }
         } catch (IllegalArgumentException | SecurityException | IllegalStateException iase) {
             // Builder failures are wrapped in a checked Exception that keeps the original as its
@@ -359,7 +356,7 @@ public class UDPTunnelService extends VpnService {
                 dns = new String[]{Settings.getPrimaryDns(), Settings.getSecondaryDns()};
             } else {
                 // Uses only the first entry, so the list must be non-empty or get(0) throws.
-                dns = new String[]{(String) NetUtils.getDnsServers(this).get(0)};
+                dns = new String[]{NetUtils.getDnsServers(this).get(0)};
             }
 
             // The starter thread resolves the host; an unknown host leaves its ip null, which

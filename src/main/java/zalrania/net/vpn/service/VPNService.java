@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.net.NetworkRequest;
 import android.os.Build;
@@ -509,12 +510,10 @@ public class VPNService extends Service implements Handler.Callback, VpnStateLis
     public final boolean handleMessage(Message msg) {
         switch (msg.what) {
             case 1:
-                Thread t = new Thread(new WorkerTask(this, 1));
-                t.start();
+                new Thread(new WorkerTask(this, 1)).start();
                 return true;
             case 2:
-                Thread td = new Thread(new WorkerTask(this, 2));
-                td.start();
+                new Thread(new WorkerTask(this, 2)).start();
                 return true;
             case 3:
                 if (Settings.getTunnelType().equals(new ObfuscatedString(new long[] { 2585448774412289734L, -6004060741056200671L, 5745135774477084043L }).toString())) {
@@ -523,8 +522,7 @@ public class VPNService extends Service implements Handler.Callback, VpnStateLis
                     return true;
                 }
                 logMessage(new ObfuscatedString(new long[] { -4694806708166240167L, 637525151783441090L, -1730358068037496570L, 5486251974252531393L, -6609546386070069457L }).toString());
-                Thread t1 = new Thread(new WorkerTask(this, 1));
-                t1.start();
+                new Thread(new WorkerTask(this, 1)).start();
                 return true;
             default:
                 break;
@@ -546,8 +544,7 @@ public class VPNService extends Service implements Handler.Callback, VpnStateLis
         this.serverIndex = 0;
         this.controlUdpService(false);
         this.controlSshService(false);
-        Thread t = new Thread(new WorkerTask(this, 0));
-        t.start();
+        new Thread(new WorkerTask(this, 0)).start();
 
         if (Settings.getTunnelType().equals(new ObfuscatedString(new long[] { -9159571489066639081L, 7897114420724172770L, 6242334480451580682L }).toString())) {
             startService(new Intent(this, OpenVPNService.class).setAction(new ObfuscatedString(new long[] { 2361079785831224684L, 3313821061734639810L, -6079359213654203153L, -8131689686229951203L, 5686568203940263788L }).toString()).putExtra(new ObfuscatedString(new long[] { 6451152770523013249L, -7113153285943191261L, -8004240298102582510L, -322025904525117404L }).toString(), false));
@@ -581,8 +578,7 @@ public class VPNService extends Service implements Handler.Callback, VpnStateLis
 
         AppUtils.setState(new ObfuscatedString(new long[] { 8642025620757741918L, 7340905410047078883L, -3906453312681937812L }).toString(), this.getString(R.string.state_disconnected));
 
-        Thread stopT = new Thread(new WorkerTask(this, 4));
-        stopT.start();
+        new Thread(new WorkerTask(this, 4)).start();
     }
 
     @Override
@@ -687,8 +683,7 @@ public class VPNService extends Service implements Handler.Callback, VpnStateLis
                 ifilter.addAction(new ObfuscatedString(new long[] { 4942864119986282874L, -6068019778342544289L, -4277456040606576820L, 5495585587057731023L, -7227772313750382310L }).toString());
                 ifilter.addAction(new ObfuscatedString(new long[] { 2692867983268857221L, -3847790394655691650L, -7124608952824411704L, 6177697296011078577L, 674400610220760134L }).toString());
 
-                NetworkMonitor registered = this.networkMonitor;
-                registered.getConnectivityManager().registerNetworkCallback(new NetworkRequest.Builder().addCapability(15).build(), registered.networkCallback = new NetworkCallbackImpl(registered, 0));
+                monitor.getConnectivityManager().registerNetworkCallback(new NetworkRequest.Builder().addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_VPN).build(), monitor.networkCallback = new NetworkCallbackImpl(monitor, 0));
 
                 ConnectivityManager cm = (ConnectivityManager) utils.connectivityService;
                 AppUtils.log(String.format(new ObfuscatedString(new long[] { 8370883639627914723L, -7756479271385184910L, -5155634420670613416L, 6928765619095041029L, 2207679142153480919L }).toString(), Settings.appContext.getString(R.string.app_name)));
