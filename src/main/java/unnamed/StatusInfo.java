@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Connection level passed with a state; LEVEL_CONNECTED must stay first (ordinal 0). */
+/** Connection level passed with a state. */
 public enum StatusInfo {
     LEVEL_CONNECTED,
     LEVEL_NOTCONNECTED

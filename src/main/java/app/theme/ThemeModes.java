@@ -2,6 +2,8 @@ package app.theme;
 
 import android.os.Build;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import java.util.LinkedHashMap;
 
 import zalrania.net.vpn.R;
@@ -38,14 +40,14 @@ public abstract class ThemeModes {
     // picked by API level.
     public static final void applyMode(String value) {
         if(StringCompare.areEqual(value, "light")) {
-            NightModeDelegate.setMode(1);
+            NightModeDelegate.setMode(AppCompatDelegate.MODE_NIGHT_NO);
         } else if(StringCompare.areEqual(value, "dark")) {
-            NightModeDelegate.setMode(2);
+            NightModeDelegate.setMode(AppCompatDelegate.MODE_NIGHT_YES);
         } else {
             if (Build.VERSION.SDK_INT >= 29) {
-                NightModeDelegate.setMode(-1);
+                NightModeDelegate.setMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
             } else {
-                NightModeDelegate.setMode(3);
+                NightModeDelegate.setMode(AppCompatDelegate.MODE_NIGHT_AUTO_BATTERY);
             }
         }
     }

@@ -500,7 +500,7 @@ public class OpenVPNClient extends BaseActivity implements VpnStateListener, Nav
                 super.onActivityResult(requestCode, resultCode, data);
                 return;
             }
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 Uri uri = data.getData();
                 StringBuilder builder = new StringBuilder();
                 BufferedReader reader = null;
@@ -607,7 +607,7 @@ public class OpenVPNClient extends BaseActivity implements VpnStateListener, Nav
             recreate();
             return;
         }
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             startVpn();
         }
     }

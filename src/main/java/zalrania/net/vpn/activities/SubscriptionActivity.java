@@ -45,8 +45,8 @@ public class SubscriptionActivity extends AppCompatActivity {
         int width = rainContainer.getWidth();
         int height = rainContainer.getHeight();
 
-        if ((width != DEFAULT_FLAG) && (height != DEFAULT_FLAG)) {
-            for (int i = DEFAULT_FLAG; i < n; ++i) {
+        if ((width != 0) && (height != 0)) {
+            for (int i = 0; i < n; ++i) {
                 ImageView heart = new ImageView(this);
                 heart.setImageResource(R.drawable.heart_icon);
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dropSize, dropSize);

@@ -59,7 +59,7 @@ public class VPNLogs extends BaseActivity
 
         // Read after registration, this overrides the 0 set above and defaults to 1.
         // getPreferences is private to this activity.
-        logAdapter.detailLevel = this.getPreferences(0).getInt(new ObfuscatedString(new long[] {5703087438837747431L, 9138690627137745352L, -4669084686201000741L }).toString(), 1);
+        logAdapter.detailLevel = this.getPreferences(MODE_PRIVATE).getInt(new ObfuscatedString(new long[] {5703087438837747431L, 9138690627137745352L, -4669084686201000741L }).toString(), 1);
 
         ListView lv = findViewById(android.R.id.list);
         lv.setAdapter(logAdapter);

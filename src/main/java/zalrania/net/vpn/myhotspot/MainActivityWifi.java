@@ -48,8 +48,7 @@ public class MainActivityWifi extends AppCompatActivity {
 						.list (networkInterface.getInetAddresses ()))
 					if (!inetAddress.isLoopbackAddress ()) {
 						String ipAddress = inetAddress.getHostAddress ();
-						// DEFAULT_FLAG is 0, so this means the address has no ':'.
-						if (ipAddress.indexOf (':') < DEFAULT_FLAG) {
+						if (ipAddress.indexOf (':') < 0) {
 							return ipAddress;
 						}
 					}
@@ -96,8 +95,7 @@ public class MainActivityWifi extends AppCompatActivity {
 		setSupportActionBar (toolbar);
 		getSupportActionBar ().setDisplayHomeAsUpEnabled (true);
 
-		// 0 is MODE_PRIVATE.
-		this.prefs = getSharedPreferences (new ObfuscatedString(new long[] {6522248207216701662L, -5885093790021018511L, 7720902598013636767L }).toString(), DEFAULT_FLAG);
+		this.prefs = getSharedPreferences (new ObfuscatedString(new long[] {6522248207216701662L, -5885093790021018511L, 7720902598013636767L }).toString(), MODE_PRIVATE);
 		this.portInput = findViewById (R.id.portEditText);
 		this.startButton = findViewById (R.id.start);
 		this.stopButton = findViewById (R.id.stop);

@@ -391,7 +391,7 @@ public class VPNService extends Service implements Handler.Callback, VpnStateLis
     }
 
     public final void updateNotification(String mSubText, StatusInfo info) {
-        int icon = info.ordinal() != 0 ? R.drawable.ic_cloud_off : R.drawable.ic_cloud_on;
+        int icon = info != StatusInfo.LEVEL_CONNECTED ? R.drawable.ic_cloud_off : R.drawable.ic_cloud_on;
 
         if (this.notificationBuilder != null) {
             if (mSubText.contains(getString(R.string.state_connected))) {
@@ -617,7 +617,7 @@ public class VPNService extends Service implements Handler.Callback, VpnStateLis
                     mBuilder.setOnlyAlertOnce(true);
                     mBuilder.setOngoing(true);
                     mBuilder.setWhen(new Date().getTime());
-                    mBuilder.setPriority(0);
+                    mBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
 
                     int intentFlags;
                     if (sdk >= 31) {
@@ -755,7 +755,7 @@ public class VPNService extends Service implements Handler.Callback, VpnStateLis
                         wakeLock.release();
                     }
                     PowerManager pm = (PowerManager) getSystemService(new ObfuscatedString(new long[] { 5904934533722872932L, -5255241834649969087L }).toString());
-                    this.wakeLock = pm.newWakeLock(1, new ObfuscatedString(new long[] { 7434312423592047280L, -5127491928661049496L, -5527506024744831240L }).toString());
+                    this.wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, new ObfuscatedString(new long[] { 7434312423592047280L, -5127491928661049496L, -5527506024744831240L }).toString());
                     this.wakeLock.acquire();
                 }
                 catch (Exception err) {
