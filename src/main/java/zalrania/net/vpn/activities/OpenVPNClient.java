@@ -644,24 +644,24 @@ public class OpenVPNClient extends BaseActivity implements VpnStateListener, Nav
                 if (!AppUtils.isVpnConnected()){
                     AlertDialog dialog;
                     View v;
-                    EditText v1;
-                    Button v2;
-                    MaterialAlertDialogBuilder akdg = new MaterialAlertDialogBuilder(this);
+                    EditText resolverInput;
+                    Button saveButton;
+                    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
                     v = this.getLayoutInflater().inflate(R.layout.fragment_udp, null);
-                    akdg.setView(v);
-                    dialog = akdg.create();
+                    builder.setView(v);
+                    dialog = builder.create();
                     dialog.getWindow().getAttributes().windowAnimations = R.style.SHANDevz;
                     dialog.show();
-                    v1 = dialog.findViewById(R.id.custom_udpresolver);
-                    v1.setText(vpnConfigStore.getUdpResolver());
+                    resolverInput = dialog.findViewById(R.id.custom_udpresolver);
+                    resolverInput.setText(vpnConfigStore.getUdpResolver());
                     udpSwitch = dialog.findViewById(R.id.drawer_switch);
-                    v2 = dialog.findViewById(R.id.custok_server_save);
+                    saveButton = dialog.findViewById(R.id.custok_server_save);
                     boolean isVpnConnected = AppUtils.isVpnConnected();
                     udpSwitch.setEnabled(!isVpnConnected);
                     boolean udpEnabled = vpnConfigStore.isUdpEnabled();
                     udpSwitch.setChecked(udpEnabled);
                     udpSwitch.setOnCheckedChangeListener(new SwitchChangeListener(this, 0));
-                    v2.setOnClickListener(new UdpSaveListener(this, v1, dialog));
+                    saveButton.setOnClickListener(new UdpSaveListener(this, resolverInput, dialog));
                     dialog.show();
                 }else {
                     Toast.makeText(this,getString(R.string.please_disconnect_first),Toast.LENGTH_SHORT).show();
@@ -672,23 +672,23 @@ public class OpenVPNClient extends BaseActivity implements VpnStateListener, Nav
                 if (!AppUtils.isVpnConnected()){
                     AlertDialog dialog;
                     View v;
-                    EditText v1;
-                    EditText v2;
-                    TextView v3;
-                    MaterialAlertDialogBuilder akdg = new MaterialAlertDialogBuilder(this);
+                    EditText primaryDnsInput;
+                    EditText secondaryDnsInput;
+                    TextView saveButton;
+                    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
                     // inflate the layout
                     v = this.getLayoutInflater().inflate(R.layout.fragment_custom_dns,null);
-                    akdg.setView(v);
-                    dialog = akdg.create();
+                    builder.setView(v);
+                    dialog = builder.create();
                     dialog.getWindow().getAttributes().windowAnimations = R.style.SHANDevz;
                     dialog.show();
-                    v1 = dialog.findViewById(R.id.custom_dns_primary);
-                    v2 = dialog.findViewById(R.id.custom_dns_secondary);
-                    v1.setText(this.vpnConfigStore.getPrimaryDns());
-                    v2.setText(this.vpnConfigStore.getSecondaryDns());
+                    primaryDnsInput = dialog.findViewById(R.id.custom_dns_primary);
+                    secondaryDnsInput = dialog.findViewById(R.id.custom_dns_secondary);
+                    primaryDnsInput.setText(this.vpnConfigStore.getPrimaryDns());
+                    secondaryDnsInput.setText(this.vpnConfigStore.getSecondaryDns());
 
                     customDnsSwitch = dialog.findViewById(R.id.drawer_switch);
-                    v3 = dialog.findViewById(R.id.custok_server_save);
+                    saveButton = dialog.findViewById(R.id.custok_server_save);
                     boolean isVpnConnected = AppUtils.isVpnConnected();
                     customDnsSwitch.setEnabled(!isVpnConnected);
 
@@ -696,7 +696,7 @@ public class OpenVPNClient extends BaseActivity implements VpnStateListener, Nav
                     customDnsSwitch.setChecked(customDnsEnabled);
 
                     customDnsSwitch.setOnCheckedChangeListener(new SwitchChangeListener(this, 1));
-                    v3.setOnClickListener(new DialogClickListener(this, v1, v2, dialog, 0));
+                    saveButton.setOnClickListener(new DialogClickListener(this, primaryDnsInput, secondaryDnsInput, dialog, 0));
                     dialog.show();
                 }else {
                     Toast.makeText(this,getString(R.string.please_disconnect_first),Toast.LENGTH_SHORT).show();
@@ -933,21 +933,21 @@ public class OpenVPNClient extends BaseActivity implements VpnStateListener, Nav
         }
         boolean isAdFree =isAdFree(this);
         RadioGroup tunel = findViewById(R.id.tunnel_radio);
-        RadioButton udp1 = findViewById(R.id.type_ovpn);
+        RadioButton ovpn = findViewById(R.id.type_ovpn);
         RadioButton ssh = findViewById(R.id.type_ssh);
-        RadioButton aldu = findViewById(R.id.type_udp);
+        RadioButton udp = findViewById(R.id.type_udp);
         RadioButton dnstunel = findViewById(R.id.type_dns);
         RadioButton v2r = findViewById(R.id.type_v2ray);
-        udp1.setVisibility(View.VISIBLE);
+        ovpn.setVisibility(View.VISIBLE);
         ssh.setVisibility(View.VISIBLE);
-        aldu.setVisibility(View.VISIBLE);
+        udp.setVisibility(View.VISIBLE);
         dnstunel.setVisibility(View.VISIBLE);
         v2r.setVisibility(View.VISIBLE);
         RadioGroup.OnCheckedChangeListener listener;
         if(!isAdFree) {
-            udp1.setEnabled(false);
+            ovpn.setEnabled(false);
             ssh.setEnabled(false);
-            aldu.setEnabled(false);
+            udp.setEnabled(false);
             dnstunel.setEnabled(false);
             listener  = new TunnelRadioListener(v2r,0);
         } else {
