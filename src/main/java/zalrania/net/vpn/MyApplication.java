@@ -42,11 +42,11 @@ public class MyApplication extends Application {
         // Only one CrashHandler exists per process. A later onCreate reuses it, so defaultHandler
         // stays the handler captured the first time.
         if (CrashHandler.instance == null) {
-			CrashHandler crashHandler2 = new CrashHandler();
-			crashHandler2.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-			crashHandler2.context = this;
-			crashHandler2.crashFile = new File(getFilesDir(), new ObfuscatedString(new long[] {5826765836202259953L, 5687010844249518996L, 5897166270627779661L }).toString());
-        	CrashHandler.instance = crashHandler2;
+			CrashHandler crashHandler = new CrashHandler();
+			crashHandler.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+			crashHandler.context = this;
+			crashHandler.crashFile = new File(getFilesDir(), new ObfuscatedString(new long[] {5826765836202259953L, 5687010844249518996L, 5897166270627779661L }).toString());
+        	CrashHandler.instance = crashHandler;
         }
         // Installed before the remaining start-up steps, so exceptions thrown by them already
         // reach the crash handler.

@@ -99,16 +99,16 @@ public class SubscriptionActivity extends AppCompatActivity {
         TextView annualyPrice = findViewById(R.id.annualySubsText);
         rainContainer = findViewById(R.id.rainContainer);
 
-        int colorSecodary1 = ContextCompat.getColor(this, R.color.cardviewColor);
-        int colorSecodary2 = ContextCompat.getColor(this, R.color.main_accent);
-        int colorPrimary = ContextCompat.getColor(this, R.color.white);
+        int cardColor = ContextCompat.getColor(this, R.color.cardviewColor);
+        int accentColor = ContextCompat.getColor(this, R.color.main_accent);
+        int selectedPriceColor = ContextCompat.getColor(this, R.color.white);
 
         // All three listeners get the same views. Only the argument positions differ: the accent
         // colour follows the clicked card and the white colour follows its price text. Keep that
         // order when editing.
-        monthlySubs.setOnClickListener(new PlanClickListener(this, monthlySubs, colorSecodary2, sixmonthlySubs, colorSecodary1, annualySubs, monthlyPrice, colorPrimary, sixmonthlyPrice, annualyPrice));
-        sixmonthlySubs.setOnClickListener(new PlanClickListener (this, monthlySubs, colorSecodary1, sixmonthlySubs, colorSecodary2, annualySubs, monthlyPrice, sixmonthlyPrice, colorPrimary, annualyPrice));
-        annualySubs.setOnClickListener(new PlanClickListener (this, monthlySubs, colorSecodary1, sixmonthlySubs, annualySubs, colorSecodary2, monthlyPrice, sixmonthlyPrice, annualyPrice, colorPrimary));
+        monthlySubs.setOnClickListener(new PlanClickListener(this, monthlySubs, accentColor, sixmonthlySubs, cardColor, annualySubs, monthlyPrice, selectedPriceColor, sixmonthlyPrice, annualyPrice));
+        sixmonthlySubs.setOnClickListener(new PlanClickListener (this, monthlySubs, cardColor, sixmonthlySubs, accentColor, annualySubs, monthlyPrice, sixmonthlyPrice, selectedPriceColor, annualyPrice));
+        annualySubs.setOnClickListener(new PlanClickListener (this, monthlySubs, cardColor, sixmonthlySubs, annualySubs, accentColor, monthlyPrice, sixmonthlyPrice, annualyPrice, selectedPriceColor));
 
         View buysubsButton = findViewById(R.id.buySubsButton);
         buysubsButton.setOnClickListener(new ButtonClickListener(this, 0));

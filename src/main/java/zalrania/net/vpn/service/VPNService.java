@@ -533,7 +533,7 @@ public class VPNService extends Service implements Handler.Callback, VpnStateLis
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        int serverPort = this.sharedPrefs.getInt(new ObfuscatedString(new long[] { -7493479800811620820L, -6541689943405902460L, 5185578806269730185L, -3646914093489009911L }).toString(), 0);
+        int tunnelIndex = this.sharedPrefs.getInt(new ObfuscatedString(new long[] { -7493479800811620820L, -6541689943405902460L, 5185578806269730185L, -3646914093489009911L }).toString(), 0);
 
         if (running) {
             logMessage(new ObfuscatedString(new long[] { -1196283695398030670L, 9085879171431665120L }).toString() + getString(R.string.state_disconnected) + new ObfuscatedString(new long[] { 2914500860738449494L, 2808485811929600433L }).toString());
@@ -549,7 +549,7 @@ public class VPNService extends Service implements Handler.Callback, VpnStateLis
         if (Settings.getTunnelType().equals(new ObfuscatedString(new long[] { -9159571489066639081L, 7897114420724172770L, 6242334480451580682L }).toString())) {
             startService(new Intent(this, OpenVPNService.class).setAction(new ObfuscatedString(new long[] { 2361079785831224684L, 3313821061734639810L, -6079359213654203153L, -8131689686229951203L, 5686568203940263788L }).toString()).putExtra(new ObfuscatedString(new long[] { 6451152770523013249L, -7113153285943191261L, -8004240298102582510L, -322025904525117404L }).toString(), false));
         }
-        if (serverPort == 4) {
+        if (tunnelIndex == 4) {
             SoftReference<VpnServiceRef> serviceRef = ServiceHolder.serviceRef;
             if (serviceRef != null) {
                 ((V2RayVpnService) serviceRef.get()).stopV2Ray(true);
@@ -601,9 +601,9 @@ public class VPNService extends Service implements Handler.Callback, VpnStateLis
 
                     if (sdk >= 26) {
                         ChannelHelper.prepare();
-                        NotificationChannel channelDialog = ChannelHelper.createChannel(new ObfuscatedString(new long[] { -5214154823875280781L, -1820474009464306585L, 6358830676473958002L, 809018486252855233L }).toString(), getString(R.string.channel_name_background));
-                        channelDialog.setDescription(getString(R.string.channel_description_background));
-                        this.notificationManager.createNotificationChannel(channelDialog);
+                        NotificationChannel backgroundChannel = ChannelHelper.createChannel(new ObfuscatedString(new long[] { -5214154823875280781L, -1820474009464306585L, 6358830676473958002L, 809018486252855233L }).toString(), getString(R.string.channel_name_background));
+                        backgroundChannel.setDescription(getString(R.string.channel_description_background));
+                        this.notificationManager.createNotificationChannel(backgroundChannel);
 
                         this.notificationBuilder.setChannelId(new ObfuscatedString(new long[] { -627279764005714058L, 1489582354607566209L, -7288174420945818178L, -1255346759538855034L }).toString());
                     }
@@ -627,17 +627,17 @@ public class VPNService extends Service implements Handler.Callback, VpnStateLis
                         intentFlags = PendingIntent.FLAG_CANCEL_CURRENT;
                     }
 
-                    Intent dm = new Intent(this, VPNService.class).setAction(new ObfuscatedString(new long[] { 2404918201367287046L, 741646451221772020L, -8797417534650969617L, 6184046498662808485L, -3641890173911812380L }).toString());
-                    PendingIntent piReconnect = PendingIntent.getService(this, 0, dm, intentFlags);
+                    Intent reconnectIntent = new Intent(this, VPNService.class).setAction(new ObfuscatedString(new long[] { 2404918201367287046L, 741646451221772020L, -8797417534650969617L, 6184046498662808485L, -3641890173911812380L }).toString());
+                    PendingIntent piReconnect = PendingIntent.getService(this, 0, reconnectIntent, intentFlags);
 
-                    Intent di = new Intent(this, VPNService.class).setAction(new ObfuscatedString(new long[] { 1613922100688103497L, -292775533938891024L, -6083965831993974278L, 7743048398777580659L, -8105172578856633589L }).toString());
-                    PendingIntent piDisconnect = PendingIntent.getService(this, 0, di, intentFlags);
+                    Intent disconnectIntent = new Intent(this, VPNService.class).setAction(new ObfuscatedString(new long[] { 1613922100688103497L, -292775533938891024L, -6083965831993974278L, 7743048398777580659L, -8105172578856633589L }).toString());
+                    PendingIntent piDisconnect = PendingIntent.getService(this, 0, disconnectIntent, intentFlags);
 
                     String reconnectLabel = new ObfuscatedString(new long[] { 3095790045706796348L, -5672467892777007126L, -8004894558281320307L }).toString();
                     mBuilder.addAction(R.drawable.ic_recon, reconnectLabel, piReconnect);
 
-                    String dissmsg = new ObfuscatedString(new long[] { 7233252205064260396L, -6141942873485348367L, -386726514969905078L }).toString();
-                    mBuilder.addAction(R.drawable.ic_cloud_off, dissmsg, piDisconnect);
+                    String disconnectLabel = new ObfuscatedString(new long[] { 7233252205064260396L, -6141942873485348367L, -386726514969905078L }).toString();
+                    mBuilder.addAction(R.drawable.ic_cloud_off, disconnectLabel, piDisconnect);
 
                     // 通过反射调用通知构建器的方法
                     try {
